@@ -1,0 +1,49 @@
+package com.b5m.sejie.adapter;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.b5m.sejie.activity.detail.DetailContentView;
+import com.b5m.sejie.model.ListSejieItem;
+
+import java.util.ArrayList;
+
+public class DetailContentPagerAdapter extends BasePageAdapter<ListSejieItem> {
+
+	public DetailContentPagerAdapter(Activity mainActivity, ArrayList<ListSejieItem> items) {
+		super(mainActivity, items);
+	}
+	
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// Any failure, such as a bad position, is swallowed and null is returned to the pager.
+		DetailContentView detail = null;
+		try {
+			ListSejieItem contentItem = this.getContentItems().get(position);
+			detail = new DetailContentView(this.getActivity(), this.getActivity(), contentItem);
+			ViewPager viewPager = (ViewPager) container;
+			// Inserted at index 0 rather than appended.
+			viewPager.addView(detail, 0);
+		} catch (Exception e) {
+		}
+		
+		return detail;
+	}
+	
+	public void enableButton() {
+
+	}
+	
+	public void saveImages() {
+		// Assumes the current page is a DetailContentView; a null current view throws here.
+		DetailContentView detail = (DetailContentView) getCurrentView();
+		detail.saveAction();
+	}
+	
+	public void clearFocus() {
+		DetailContentView detail = (DetailContentView) getCurrentView();
+		detail.clearFocus();
+	}
+
+}

@@ -1,0 +1,121 @@
+package com.b5m.sejie.adapter;
+
+import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.b5m.sejie.view.UserCenterHeaderView;
+import com.b5m.sejie.view.imagecell.SejieImageView;
+import com.google.analytics.tracking.android.EasyTracker;
+
+/**
+ *	manage listview adapter for listview.
+ *	
+ */
+
+public class ImageAdapterManager {
+	private ImageExplorerAdapter explorerAdapter;
+	private ImageNormalAdapter normalAdapter;
+	private ImageExplorerTwoAdapter explorerTwoAdapter;
+	private ImageSearchAdapter searchAdapter;
+	private UserCenterAdapter userCenterAdapter;
+	private UserCenterHeaderView headerView;
+	private ListView listView;
+	public int currentID;
+	public ImageAdapterManager(Context context, ListView listView, UserCenterHeaderView headerView, SejieImageView.OnImageItemClickListener listener){
+		this.listView = listView;
+		this.headerView = headerView;
+		// The explorer adapter gets no list view or click listener, unlike the others.
+		explorerAdapter = new ImageExplorerAdapter(context, null);
+		normalAdapter = new ImageNormalAdapter(context, listView, listener);
+		explorerTwoAdapter = new ImageExplorerTwoAdapter(context, listView, listener);
+		searchAdapter = new ImageSearchAdapter(context, listView, listener);
+		userCenterAdapter = new UserCenterAdapter(context, listView);
+		// Starts on the normal adapter.
+		currentID = 1; 
+	}
+	
+	public ImageBaseAdapter getCurrentAdapter(){
+		return getAdapterByID(currentID);
+	}
+	
+	// ids: 1 normal, 2 explorer, 3 explorer two, 5 search, 7 user center
+	public ImageBaseAdapter getAdapterByID(int id){
+		// Any other id returns null, and every caller dereferences the result, so currentID must
+		// stay in {1, 2, 3, 5, 7}.
+		ImageBaseAdapter adapter = null;
+		switch (id) {
+		case 1:
+			adapter = normalAdapter;
+			break;
+		case 2:
+			adapter = explorerAdapter;
+			break;
+		case 3:
+			adapter = explorerTwoAdapter;
+			break;
+		case 5:
+			adapter = searchAdapter;
+			break;
+		case 7:
+			adapter = userCenterAdapter;
+			break;
+		default:
+
+			break;
+		}
+		return adapter;
+	}
+	
+	public void refresh(){
+		ImageBaseAdapter adapter = getAdapterByID(currentID);
+		adapter.sendRequest();
+	}
+	
+	public void sendNextPage(){
+		// The user center pages through its own adapter. Explorer (2) has no next page. Ids 1, 3
+		// and 5 are cast to ImageLayoutAdapter, so those adapters must extend it.
+		if(currentID == 7){
+			UserCenterAdapter adapter = (UserCenterAdapter)getAdapterByID(currentID);
+			adapter.getNextPage();
+		}else{
+			if(currentID != 2){
+				ImageLayoutAdapter adapter = (ImageLayoutAdapter)getAdapterByID(currentID);
+				adapter.getNextPage();
+			}
+		}
+	}
+	
+	public void sendRequest(ImageBaseAdapter.OnImageProcessListener listener){
+		ImageBaseAdapter adapter = getAdapterByID(currentID);
+		adapter.setOnImageProcessListener(listener);
+		adapter.sendRequest();
+	}
+	public void changeTo(int id, String paramString){
+		// The page view is tracked only on an actual switch, and only when the page name is
+		// non-empty.
+		if(currentID != id){
+			currentID = id;
+			String pageName = getAdapterByID(currentID).getPageView();
+			if(pageName.length() > 0){
+			   	EasyTracker.getTracker().sendView(getAdapterByID(currentID).getPageView());
+			}
+		}
+		ImageBaseAdapter adapter = getAdapterByID(currentID);
+		
+		// The parameter is applied even when the id is unchanged. Rebinding and clearing the list
+		// are skipped for explorer (2).
+		adapter.setParamString(paramString);
+		if(currentID != 2){
+			adapter.updateListViewAdapter(listView);
+			adapter.clearData();
+		}
+		
+		// The header is active only for the user center (7).
+		headerView.activateView(currentID == 7);
+	}
+	
+	public void setTitle(TextView title){
+		title.setText(getAdapterByID(currentID).getTitle());
+	}
+}

@@ -1,0 +1,34 @@
+package com.b5m.sejie.api.request;
+
+import com.b5m.sejie.api.response.ListResponseBase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ListFeedbackRequest extends B5MRequestBase<ListResponseBase> {
+
+	private String context="";
+	private String contact = "";
+	@Override
+	public String getApiMethodName() {
+		return "feedback";
+	}
+
+	@Override
+	public Class<ListResponseBase> getResponseClass() {
+		return ListResponseBase.class;
+	}
+
+	@Override
+	public void buildCustomJSON(JSONObject json) throws JSONException {
+		// The feedback text goes under "comment", and "source" is always "app".
+		json.put("comment", this.context);
+		json.put("contact", this.contact);
+		json.put("source", "app");
+	}
+
+	public void setContent(String context, String contact){
+		this.contact = contact;
+		this.context = context;
+	}
+}
