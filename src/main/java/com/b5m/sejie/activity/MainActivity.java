@@ -407,6 +407,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		adapterManager.getCurrentAdapter().clearData();
 		adapterManager.sendRequest(onImageProcessListener);
 	}
 	

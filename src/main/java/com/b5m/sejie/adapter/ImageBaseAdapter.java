@@ -167,7 +167,7 @@ public class ImageBaseAdapter extends BaseAdapter {
     }
 
     /**
-     * Defaults to false; UserCenterAdapter overrides it.
+     * Defaults to false; ImageLayoutAdapter and UserCenterAdapter override it.
      */
     public boolean isReadchEnd() {
         return false;

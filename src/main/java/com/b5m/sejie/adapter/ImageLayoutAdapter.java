@@ -102,6 +102,11 @@ public class ImageLayoutAdapter extends ImageBaseAdapter {
     }
 
     @Override
+    public boolean isReadchEnd() {
+        return listResponse != null && listResponse.isReachTheEnd();
+    }
+
+    @Override
     public int getCount() {
         // Counts cells, not images; listCount is set by initImageCellLayout.
         return listData == null ? 0 : listCount;

@@ -113,6 +113,11 @@ public class UserCenterAdapter extends ImageBaseAdapter {
         notifyDataSetChanged();
     }
 
+    @Override
+    public void clearData() {
+        listRequest.firstPage();
+    }
+
     /**
      * The page is advanced before sending, since getResponse appends only when the request is not
      * on the first page.

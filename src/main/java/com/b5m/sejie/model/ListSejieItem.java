@@ -36,14 +36,15 @@ public class ListSejieItem extends ListSejieItemBase
         }
     }
 
-    // reads the key if present; the passed value is not updated
-    private void setVauleIfTrue(JSONObject json, String key, String value)
+    // returns the key's value if present, else the passed value
+    private String setVauleIfTrue(JSONObject json, String key, String value)
             throws JSONException
     {
         if (json.has(key))
         {
-            json.getString(key);
+            return json.getString(key);
         }
+        return value;
     }
 
     @Override
@@ -65,9 +66,9 @@ public class ListSejieItem extends ListSejieItemBase
         userid = json.getString("userid");
         userType = json.getString("usertype");
         
-        setVauleIfTrue(json, "content", content);
-        setVauleIfTrue(json, "labelnames", labelname);
-        setVauleIfTrue(json, "keyword", keyword);
+        content = setVauleIfTrue(json, "content", content);
+        labelname = setVauleIfTrue(json, "labelnames", labelname);
+        keyword = setVauleIfTrue(json, "keyword", keyword);
         
         // Throws NumberFormatException if commentcnt is empty or not an integer.
         commentIntCnt = Integer.parseInt(commentcnt);

@@ -121,7 +121,7 @@ public class CommentsActivity extends BaseActivity implements PullToRefreshView.
             if (msg.what ==0) {
                 if (isHeadRefresh) {
                     response.emptyResult();
-                    response = (ListCommentsResponse) msg.obj;
+                    response.addResult((ListCommentsResponse) msg.obj);
                 }
                 else {
                     response.addResult((ListCommentsResponse)msg.obj);

@@ -143,7 +143,7 @@ public class DetailActivity extends BaseActivity {
                 public void handleMessage(Message msg) {
                     if (msg.what == 0) {
                         ListSejieResponse response = (ListSejieResponse)msg.obj;
-                        response.addResult(response);
+                        sejieResponse.addResult(response);
                         // New items are appended to the adapter, so its count grows and the
                         // trigger moves to the new last item.
                         pagerAdapter.addResult(response.getResult());

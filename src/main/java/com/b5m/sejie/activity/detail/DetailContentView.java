@@ -299,7 +299,7 @@ public class DetailContentView extends RelativeLayout {
 			return;
 		}
 
-		String userID = UserManager.getUserName(activity);
+		String userID = UserManager.getUserID(activity);
 		String username = UserManager.getUserName(activity);
 		ListAddComment request = new ListAddComment();
 		request.setContent(sejieItem, text, userID, username);

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity {
 	 */
 	private void sendToServer(){
 		ListModifyRequest request = new ListModifyRequest();
-		request.setContent(UserManager.getUserCover(this),
+		request.setContent(UserManager.getUserID(this),
 				UserManager.getUserIcon(this),
 				UserManager.getUserGender(this));
 		B5MTask task = new B5MTask(request, new B5MHandler() {
