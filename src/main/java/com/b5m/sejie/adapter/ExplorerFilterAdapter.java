@@ -3,7 +3,6 @@ package com.b5m.sejie.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.b5m.sejie.model.tags.TagsItem;
 import com.b5m.sejie.view.ExplorerTopFilterCell;
@@ -15,15 +14,14 @@ import java.util.List;
  * Rows of the top filter popup: one ExplorerTopFilterCell per sub-tag, showing its image and its
  * own sub-tags; a tap on one of those goes to the listener.
  */
-public class ExplorerFilterAdapter extends BaseAdapter {
+public class ExplorerFilterAdapter extends ABSAdatper {
 
-	private Context context;
 	private List<TagsItem> listData;
 	private PopupTopFilter.OnTopFilterListener listener;
 
 	public ExplorerFilterAdapter(Context context, List<TagsItem> listData,
 			PopupTopFilter.OnTopFilterListener listener) {
-		this.context = context;
+		super(context);
 		this.listData = listData;
 		this.listener = listener;
 	}
@@ -36,11 +34,6 @@ public class ExplorerFilterAdapter extends BaseAdapter {
 	@Override
 	public TagsItem getItem(int position) {
 		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.b5m.sejie.R;
@@ -16,13 +15,12 @@ import java.util.List;
  * The sub-tags of one filter cell, each a button with the tag's name. listData is set by the
  * cell.
  */
-public class ExplorerFilterGridAdapter extends BaseAdapter {
+public class ExplorerFilterGridAdapter extends ABSAdatper {
 
-	private Context context;
 	public List<TagsItem> listData;
 
 	public ExplorerFilterGridAdapter(Context context, List<TagsItem> listData) {
-		this.context = context;
+		super(context);
 		this.listData = listData;
 	}
 
@@ -34,11 +32,6 @@ public class ExplorerFilterGridAdapter extends BaseAdapter {
 	@Override
 	public TagsItem getItem(int position) {
 		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

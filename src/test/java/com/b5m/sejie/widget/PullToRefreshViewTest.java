@@ -1,0 +1,126 @@
+package com.b5m.sejie.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.b5m.sejie.AppTestBase;
+import com.b5m.sejie.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The pull rules of PullToRefreshView, driven by touch events on the comments screen's layout (a
+ * PullToRefreshView holding a ListView). The header and the footer are 60dp (60 px here).
+ */
+public class PullToRefreshViewTest extends AppTestBase {
+
+	private PullToRefreshView pull;
+	private ListView list;
+	private int headerPulls, footerPulls;
+
+	@Before
+	public void setUp() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity.setContentView(R.layout.activity_comments);
+		pull = (PullToRefreshView) activity.findViewById(R.id.comments_pull_refresh_view);
+		list = (ListView) activity.findViewById(R.id.comments_listView);
+		pull.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+			@Override
+			public void onHeaderRefresh(PullToRefreshView view) {
+				headerPulls++;
+			}
+		});
+		pull.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+			@Override
+			public void onFooterRefresh(PullToRefreshView view) {
+				footerPulls++;
+			}
+		});
+		rows(3);
+	}
+
+	private void rows(int count) {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			items.add("row " + i);
+		}
+		list.setAdapter(new ArrayAdapter<String>(list.getContext(), android.R.layout.simple_list_item_1, items));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger going down at fromY, moving in steps to toY and lifting there. */
+	private void drag(int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		for (int i = 1; i <= 6; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 6, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 100, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pullDownPastTheHeaderRefreshesUntilComplete() {
+		drag(100, 180); // 80 px of finger = 40 px of pull, short of the header
+		assertEquals(0, headerPulls);
+		assertEquals(0, pull.getScrollY());
+
+		drag(100, 400);
+		assertEquals(1, headerPulls);
+		assertEquals(0, footerPulls);
+		assertEquals(-60, pull.getScrollY()); // the header stays shown while refreshing
+
+		drag(100, 400); // no second refresh while one runs
+		assertEquals(1, headerPulls);
+
+		pull.onHeaderRefreshComplete();
+		assertEquals(0, pull.getScrollY());
+		drag(100, 400);
+		assertEquals(2, headerPulls);
+	}
+
+	@Test
+	public void pullUpPastTheFooterLoadsMoreUnlessDisabled() {
+		drag(400, 360); // 40 px of finger, short of the footer
+		assertEquals(0, footerPulls);
+		assertEquals(0, pull.getScrollY());
+
+		drag(400, 100);
+		assertEquals(1, footerPulls);
+		assertEquals(0, headerPulls);
+		assertEquals(60, pull.getScrollY());
+		pull.onFooterRefreshComplete();
+		assertEquals(0, pull.getScrollY());
+
+		pull.disablePullUp = true;
+		drag(400, 100);
+		assertEquals(1, footerPulls);
+		assertEquals(0, pull.getScrollY());
+	}
+
+	@Test
+	public void pullsStartOnlyAtTheListsEdges() {
+		rows(100);
+		drag(400, 100); // the list's top rows are shown: the list scrolls, no footer
+		assertEquals(0, footerPulls);
+
+		list.setSelection(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(100, 400); // the list is not at its top: no header
+		assertEquals(0, headerPulls);
+		assertEquals(0, pull.getScrollY());
+	}
+}
