@@ -84,7 +84,13 @@ public class SharePhotoActivity extends BaseActivity{
 
 			@Override
 			public void didFinishRequest(int status) {
-				finish();
+				// 0 is the upload; the post's result (status + 10) follows, and 10 is its success
+				if (status == 10) {
+					B5MToastUtil.showToast(SharePhotoActivity.this, "上传成功！", 500, 2);
+				}
+				if (status != 0) {
+					finish();
+				}
 			}
 
 			@Override
