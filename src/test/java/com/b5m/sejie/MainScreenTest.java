@@ -13,9 +13,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -113,16 +111,6 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(updateDialog().isShowing());
 	}
 
-	/** A finger on the list going from fromY to toY. */
-	private void drag(int fromY, int toY) {
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 6; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 6, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 100, toY, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private void scrollListTo(int position) {
 		list.setSelection(position);
@@ -149,7 +137,7 @@ public class MainScreenTest extends AppTestBase {
 			assertTrue("more pages than pictures", page < 10);
 			final int before = adapter.getListResponse().getArrayCount();
 			scrollListTo(list.getCount() - 1);
-			drag(300, 50);
+			drag(pull, 300, 50);
 			await(() -> adapter.getListResponse().getArrayCount() > before && pull.getScrollY() == 0);
 			assertEquals(page, adapter.getListRequest().getPageNo());
 			List<String> all = docids(adapter.getListResponse().getResult());
@@ -162,7 +150,7 @@ public class MainScreenTest extends AppTestBase {
 		// at the end a pull up asks for nothing more
 		int pageNo = adapter.getListRequest().getPageNo();
 		scrollListTo(list.getCount() - 1);
-		drag(300, 50);
+		drag(pull, 300, 50);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(pageNo, adapter.getListRequest().getPageNo());
@@ -171,7 +159,7 @@ public class MainScreenTest extends AppTestBase {
 
 		final Object old = adapter.getListResponse();
 		scrollListTo(0);
-		drag(50, 350);
+		drag(pull, 50, 350);
 		await(() -> adapter.getListResponse() != old && adapter.getListResponse().getArrayCount() > 0 && pull.getScrollY() == 0);
 		assertEquals(firstPage, docids(adapter.getListResponse().getResult()));
 		assertEquals(firstPage, docids(adapter.getListData()));

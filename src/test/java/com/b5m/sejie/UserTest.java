@@ -14,8 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -169,13 +167,7 @@ public class UserTest extends AppTestBase {
 		ListView list = (ListView) main.findViewById(R.id.imagelistView);
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		View pull = main.findViewById(R.id.list_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int i = 1; i <= 6; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 400 - 50 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 100, 100, 0));
+		drag(main.findViewById(R.id.list_pull_refresh_view), 400, 100);
 	}
 
 	// ---- shared with SettingTest ----

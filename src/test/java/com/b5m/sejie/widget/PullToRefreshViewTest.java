@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -61,44 +59,33 @@ public class PullToRefreshViewTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger going down at fromY, moving in steps to toY and lifting there. */
-	private void drag(int fromY, int toY) {
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-		for (int i = 1; i <= 6; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 6, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 100, toY, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void pullDownPastTheHeaderRefreshesUntilComplete() {
-		drag(100, 180); // 80 px of finger = 40 px of pull, short of the header
+		drag(pull, 100, 180); // 80 px of finger = 40 px of pull, short of the header
 		assertEquals(0, headerPulls);
 		assertEquals(0, pull.getScrollY());
 
-		drag(100, 400);
+		drag(pull, 100, 400);
 		assertEquals(1, headerPulls);
 		assertEquals(0, footerPulls);
 		assertEquals(-60, pull.getScrollY()); // the header stays shown while refreshing
 
-		drag(100, 400); // no second refresh while one runs
+		drag(pull, 100, 400); // no second refresh while one runs
 		assertEquals(1, headerPulls);
 
 		pull.onHeaderRefreshComplete();
 		assertEquals(0, pull.getScrollY());
-		drag(100, 400);
+		drag(pull, 100, 400);
 		assertEquals(2, headerPulls);
 	}
 
 	@Test
 	public void pullUpPastTheFooterLoadsMoreUnlessDisabled() {
-		drag(400, 360); // 40 px of finger, short of the footer
+		drag(pull, 400, 360); // 40 px of finger, short of the footer
 		assertEquals(0, footerPulls);
 		assertEquals(0, pull.getScrollY());
 
-		drag(400, 100);
+		drag(pull, 400, 100);
 		assertEquals(1, footerPulls);
 		assertEquals(0, headerPulls);
 		assertEquals(60, pull.getScrollY());
@@ -106,7 +93,7 @@ public class PullToRefreshViewTest extends AppTestBase {
 		assertEquals(0, pull.getScrollY());
 
 		pull.disablePullUp = true;
-		drag(400, 100);
+		drag(pull, 400, 100);
 		assertEquals(1, footerPulls);
 		assertEquals(0, pull.getScrollY());
 	}
@@ -114,12 +101,12 @@ public class PullToRefreshViewTest extends AppTestBase {
 	@Test
 	public void pullsStartOnlyAtTheListsEdges() {
 		rows(100);
-		drag(400, 100); // the list's top rows are shown: the list scrolls, no footer
+		drag(pull, 400, 100); // the list's top rows are shown: the list scrolls, no footer
 		assertEquals(0, footerPulls);
 
 		list.setSelection(50);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag(100, 400); // the list is not at its top: no header
+		drag(pull, 100, 400); // the list is not at its top: no header
 		assertEquals(0, headerPulls);
 		assertEquals(0, pull.getScrollY());
 	}

@@ -71,14 +71,14 @@ public class CommentsTest extends DetailTestBase {
 		View refresh = comments.findViewById(R.id.comments_pull_refresh_view);
 		assertEquals(5, list.getAdapter().getCount());
 
-		pull(refresh, 1000); // page one again, 20 comments, newest first
+		drag(refresh, 600, 1600); // page one again, 20 comments, newest first
 		await(() -> list.getAdapter().getCount() == 20);
 		assertEquals("ajie", ((ListCommentItem) list.getAdapter().getItem(0)).username);
 		assertTrue(((ListCommentItem) list.getAdapter().getItem(0)).text.startsWith("第"));
 
 		list.setSelection(19);
 		await(() -> list.getLastVisiblePosition() == 19);
-		pull(refresh, -1000); // the next page is appended
+		drag(refresh, 600, -400); // the next page is appended
 		await(() -> list.getAdapter().getCount() > 20);
 		assertEquals("好看！", ((ListCommentItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).text);
 		assertTrue(((PullToRefreshView) refresh).disablePullUp); // the end is reached
