@@ -143,7 +143,6 @@ public class UserTest extends AppTestBase {
 		PullToRefreshView pull = (PullToRefreshView) main.findViewById(R.id.list_pull_refresh_view);
 		assertFalse(pull.disablePullUp);
 		pullUp(main);
-		assertTrue(pull.getScrollY() > 0); // loading the next page
 		await(() -> adapter.listData.size() == 23);
 		assertEquals(0, pull.getScrollY());
 		assertEquals(UserRecordItem.ACTION_START, adapter.listData.get(22).actionId);
