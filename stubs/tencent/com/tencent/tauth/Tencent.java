@@ -69,7 +69,7 @@ public class Tencent {
 						response.put("ret", 0);
 						response.put("msg", "");
 						response.put("nickname", NICKNAME);
-						response.put("figureurl_qq_2", System.getProperty("sejie.server", "http://localhost:8080/") + "img/qq_avatar.png");
+						response.put("figureurl_qq_2", System.getProperty("sejie.server", "http://localhost:8080/") + "img/yellow.png");
 					}
 				} catch (JSONException e) {
 					listener.onJSONException(e, state);

@@ -26,7 +26,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -49,6 +52,7 @@ import com.b5m.sejie.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -221,9 +225,15 @@ public class SettingTest extends AppTestBase {
 		setting.findViewById(R.id.btn_cover).performClick();
 		ShadowActivity.IntentForResult toCover = shadowOf(setting).getNextStartedActivityForResult();
 		SetCoverActivity covers = Robolectric.buildActivity(SetCoverActivity.class, toCover.intent).setup().get();
-		GridView grid = (GridView) covers.findViewById(R.id.gridView);
+		final GridView grid = (GridView) covers.findViewById(R.id.gridView);
 		assertEquals(12, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		await(() -> grid.getChildCount() == 12);
+		View fourth = grid.getChildAt(3); // a finger on the middle of the fourth cover
+		int x = fourth.getLeft() + fourth.getWidth() / 2, y = fourth.getTop() + fourth.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(covers.isFinishing());
 		assertEquals(11, shadowOf(covers).getResultCode());
 		shadowOf(setting).receiveResult(toCover.intent, 11, shadowOf(covers).getResultIntent());

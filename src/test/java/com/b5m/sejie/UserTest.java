@@ -58,7 +58,7 @@ public class UserTest extends AppTestBase {
 	/** Weibo, QQ and own sign-in from the user center without a user; a wrong password shows the server's message. */
 	@Test
 	public void signIn() throws Exception {
-		MainActivity main = startMain();
+		final MainActivity main = startMain();
 		menu(main, R.id.navigation_btn_user_name);
 		Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(LoginMainActivity.class.getName(), toLogin.getComponent().getClassName());
@@ -74,6 +74,8 @@ public class UserTest extends AppTestBase {
 		assertEquals("我的色界", text(main, R.id.header_title));
 		assertEquals(Weibo.NAME, text(main, R.id.usercenter_name));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.user_header_layout).getVisibility());
+		final Bitmap weiboIcon = image(UserManager.getUserIcon(app()));
+		await(() -> shows(main, R.id.usercenter_icon, weiboIcon));
 
 		// QQ: another server user, named by the QQ profile
 		UserManager.emptyUserData(app());
@@ -88,6 +90,9 @@ public class UserTest extends AppTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(qqId, UserManager.getUserID(app()));
+		shadowOf(main).receiveResult(toLogin, 201, null);
+		final Bitmap qqIcon = image(UserManager.getUserIcon(app()));
+		await(() -> shows(main, R.id.usercenter_icon, qqIcon));
 
 		// own account: a wrong password shows the server's message and stays, the right one returns
 		UserManager.emptyUserData(app());

@@ -46,7 +46,7 @@ public class Weibo {
 		JSONObject user = new JSONObject();
 		user.put("id", Long.parseLong(UID));
 		user.put("name", NAME);
-		user.put("avatar_large", System.getProperty("sejie.server", "http://localhost:8080/") + "img/weibo_avatar.png");
+		user.put("avatar_large", System.getProperty("sejie.server", "http://localhost:8080/") + "img/orange.png");
 		return user;
 	}
 

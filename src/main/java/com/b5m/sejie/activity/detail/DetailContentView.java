@@ -38,7 +38,7 @@ import com.b5m.sejie.utils.imageloader.ImageLoadListener;
 import com.b5m.sejie.view.CommentsBar;
 
 /**
- * Detail page for one ListSejieItem: picture, goods section and up to five comments, with a bar
+ * Detail page for one ListSejieItem: picture, goods section and the first page of comments, with a bar
  * for adding a comment. Image download and both requests start from the constructor.
  */
 public class DetailContentView extends RelativeLayout {
@@ -199,7 +199,7 @@ public class DetailContentView extends RelativeLayout {
 	 */
 	private void sendCommentRequest() {
 		commentRequest.docid = sejieItem.docid;
-		// Only the first five comments are requested.
+		// ListCommentRequest always asks for 10 comments a page; the size set here is not sent.
 		commentRequest.setPageSize(5);// 设置评论获取数量
 
 		commentsTask = new B5MTask(commentRequest, commentsHandler);

@@ -45,6 +45,6 @@ public abstract class ListRequestBase<T extends B5MResponse> extends B5MRequestB
 	@Override
 	public void buildCustomJSON(JSONObject json) throws JSONException {
 		json.put("pageno", pageNo);
-		json.put("pagesize", pageSize);
+		json.put("pagesize", getPageSize());
 	}
 }

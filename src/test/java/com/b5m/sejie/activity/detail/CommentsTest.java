@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,18 +21,13 @@ import com.b5m.sejie.activity.comments.CommentsActivity;
 import com.b5m.sejie.activity.sharing.SharePhotoActivity;
 import com.b5m.sejie.activity.webview.GoodsDetailActivity;
 import com.b5m.sejie.adapter.DetailGoodsPagerAdapter;
-import com.b5m.sejie.api.B5MHandler;
-import com.b5m.sejie.api.B5MTask;
 import com.b5m.sejie.api.base.DefaultB5MClient;
-import com.b5m.sejie.api.request.ListAddComment;
 import com.b5m.sejie.model.ListCommentItem;
 import com.b5m.sejie.model.ListGoodsItem;
 import com.b5m.sejie.utils.openapi.SinaWeiboUtils;
 import com.b5m.sejie.view.GoodsRelativeLayout;
 import com.b5m.sejie.widget.PullToRefreshView;
 import com.weibo.sdk.android.Weibo;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,43 +39,33 @@ public class CommentsTest extends DetailTestBase {
 
 	@Test
 	public void moreCommentsReloadAndAppend() throws Exception {
+		// p42 has 12 comments: the detail shows the first page of 10
 		DetailActivity detail = openDetail("p42");
 		final DetailContentView page = page(detail, "p42");
 		await(() -> page.findViewById(R.id.comments_listView).getVisibility() == View.VISIBLE);
-		// 21 comments at least, so that the screen's 20-comment pages have a second one
-		final AtomicInteger sent = new AtomicInteger();
-		for (int i = 0; i < 9; i++) {
-			ListAddComment add = new ListAddComment();
-			add.setContent(page.sejieItem, "第" + i + "条", "1003", "ajie");
-			new B5MTask(add, new B5MHandler() {
-				@Override
-				public void handleMessage(Message msg) {
-					sent.addAndGet(msg.what == 0 ? 1 : 100);
-				}
-			}).start();
-		}
-		await(() -> sent.get() >= 9);
-		assertEquals(9, sent.get());
-
 		find(page, Button.class, b -> b.getText().toString().equals("loadmore")).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CommentsActivity.class.getName(), intent.getComponent().getClassName());
 		CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get();
 		final ListView list = (ListView) comments.findViewById(R.id.comments_listView);
-		View refresh = comments.findViewById(R.id.comments_pull_refresh_view);
-		assertEquals(5, list.getAdapter().getCount());
+		final PullToRefreshView refresh = (PullToRefreshView) comments.findViewById(R.id.comments_pull_refresh_view);
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("求链接", ((ListCommentItem) list.getAdapter().getItem(9)).text);
 
-		drag(refresh, 600, 1600); // page one again, 20 comments, newest first
-		await(() -> list.getAdapter().getCount() == 20);
-		assertEquals("ajie", ((ListCommentItem) list.getAdapter().getItem(0)).username);
-		assertTrue(((ListCommentItem) list.getAdapter().getItem(0)).text.startsWith("第"));
-
-		list.setSelection(19);
-		await(() -> list.getLastVisiblePosition() == 19);
-		drag(refresh, 600, -400); // the next page is appended
-		await(() -> list.getAdapter().getCount() > 20);
-		assertEquals("好看！", ((ListCommentItem) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).text);
-		assertTrue(((PullToRefreshView) refresh).disablePullUp); // the end is reached
+		for (int pull = 0; pull < 2; pull++) { // the next two follow, none skipped; pull down reloads page one
+			list.setSelection(9);
+			await(() -> list.getLastVisiblePosition() == 9);
+			drag(refresh, 600, -400);
+			await(() -> list.getAdapter().getCount() == 12);
+			assertEquals("颜色很正", ((ListCommentItem) list.getAdapter().getItem(10)).text);
+			assertEquals("好看！", ((ListCommentItem) list.getAdapter().getItem(11)).text);
+			assertTrue(refresh.disablePullUp); // the end is reached
+			list.setSelection(0);
+			await(() -> list.getFirstVisiblePosition() == 0);
+			drag(refresh, 600, 1600);
+			await(() -> list.getAdapter().getCount() == 10);
+			assertEquals("质感不错", ((ListCommentItem) list.getAdapter().getItem(0)).text);
+		}
 	}
 
 	private static void checkGoodsScreen(Intent intent, ListGoodsItem goods) {

@@ -63,10 +63,10 @@ public class DetailTest extends DetailTestBase {
 		assertEquals(String.format("看过(%s)喜欢(%s)", item.visitcnt, item.likecnt), text(page, R.id.visit_share_text));
 		// goods of the picture's top tag 女装 (g01, g02)
 		assertEquals(2, ((ViewPager) page.findViewById(R.id.viewpager)).getAdapter().getCount());
-		// p42, the page before, has 12 comments: five are shown, then the load-more button
+		// p42, the page before, has 12 comments: ten are shown, then the load-more button
 		final DetailContentView before = page(detail, "p42");
 		await(() -> before.findViewById(R.id.comments_listView).getVisibility() == View.VISIBLE);
-		assertEquals(5, rows(before).size());
+		assertEquals(10, rows(before).size());
 		assertEquals(View.GONE, before.findViewById(R.id.descript).getVisibility()); // p42 has no description
 		assertNotNull(find(before, Button.class, b -> b.getText().toString().equals("loadmore")));
 
