@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +78,21 @@ public class SearchTest extends AppTestBase {
 					return false;
 			return true;
 		});
+		// a cell bound again, to a tag whose picture is loaded, before its first picture came
+		TagsItem first = ImageTagsManager.sharedInstance().firstTagsList.get(0);
+		String url = first.imageUrl;
+		first.imageUrl = url + "?" + System.nanoTime(); // not loaded yet
+		try {
+			ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.exporer_item_image);
+			grid.getAdapter().getView(0, grid.getChildAt(0), grid);
+			grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+			Bitmap second = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(second, ((BitmapDrawable) cell.getDrawable()).getBitmap());
+		} finally {
+			first.imageUrl = url;
+		}
 
 		TagsItem tag = ImageTagsManager.sharedInstance().firstTagsList.get(1);
 		grid.performItemClick(grid.getChildAt(1), 1, 0);

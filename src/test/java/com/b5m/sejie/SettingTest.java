@@ -70,19 +70,19 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingTest extends AppTestBase {
 
 	/**
-	 * Android's media index as the media scanner leaves it: rows _id, _data, title, _display_name
-	 * (the order CameraAndAlbum reads them in), for a row's Uri or by display name.
+	 * Android's media index as the media scanner leaves it: rows _id, _display_name, title, _data,
+	 * for a row's Uri or by display name.
 	 */
 	public static class Media extends ContentProvider {
 		static final List<File> files = new ArrayList<File>();
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data", "title", "_display_name" });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_display_name", "title", "_data" });
 			for (int i = 0; i < files.size(); i++) {
 				File f = files.get(i);
 				if (uri.equals(row(i + 1)) || uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && args != null && f.getName().equals(args[0])) {
-					cursor.addRow(new Object[] { i + 1, f.getPath(), f.getName(), f.getName() });
+					cursor.addRow(new Object[] { i + 1, f.getName(), f.getName(), f.getPath() });
 				}
 			}
 			return cursor;
@@ -147,15 +147,18 @@ public class SettingTest extends AppTestBase {
 		MainActivity main = startMain();
 		menu(main, R.id.navigation_btn_user_name);
 
-		// a picked picture whose file is gone: toast, no crop
-		ShadowActivity.IntentForResult pick = choose(main, R.id.header_btn_right, 1);
-		assertEquals(CameraAndAlbum.PIC_Select_CODE_ImageFromLoacal, pick.requestCode);
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Media.row(1)));
-		assertEquals("该文件不存在!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(main).peekNextStartedActivityForResult());
+		// a picked row not in the index, or one whose file is gone: toast, no crop
+		for (int row = 9; row > 0; row -= 8) {
+			ShadowActivity.IntentForResult pick = choose(main, R.id.header_btn_right, 1);
+			assertEquals(CameraAndAlbum.PIC_Select_CODE_ImageFromLoacal, pick.requestCode);
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+			ShadowToast.reset();
+			shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Media.row(row)));
+			assertEquals("该文件不存在!", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(main).peekNextStartedActivityForResult());
+		}
 
-		pick = choose(main, R.id.header_btn_right, 1);
+		ShadowActivity.IntentForResult pick = choose(main, R.id.header_btn_right, 1);
 		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Media.row(2)));
 		ShadowActivity.IntentForResult crop = awaitCrop(main, Media.row(2), 640);
 		Bitmap photo = bitmap(640);
@@ -167,9 +170,18 @@ public class SettingTest extends AppTestBase {
 		final SharePhotoActivity share = Robolectric.buildActivity(SharePhotoActivity.class, toShare).setup().get();
 		assertEquals("分享照片", text(share, R.id.header_title));
 		assertTrue(photo.sameAs(((BitmapDrawable) ((ImageView) share.findViewById(R.id.about_logo)).getDrawable()).getBitmap()));
+		// a paste that runs four past the 140 characters is cut back to 140
+		EditText field = (EditText) share.findViewById(R.id.share_content);
+		field.setText(new String(new char[139]).replace('\0', '图'));
+		field.setSelection(139);
+		field.getText().insert(139, "1234");
+		assertEquals(140, field.length());
+		assertEquals(140, field.getSelectionStart()); // the cursor stays at the cut
+		assertEquals("0", text(share, R.id.tip_btn));
 		String comment = "晒图 " + System.nanoTime();
-		((EditText) share.findViewById(R.id.share_content)).setText(comment);
+		field.setText(comment);
 		share.findViewById(R.id.done_btn).performClick();
+		assertFalse(share.findViewById(R.id.done_btn).isEnabled()); // until the post ends
 		await(() -> share.isFinishing() && "上传成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the newest picture on the server: the user's, with the comment and the uploaded bitmap
@@ -214,12 +226,13 @@ public class SettingTest extends AppTestBase {
 		picture(Media.files.get(0), 500);
 		shadowOf(setting).receiveResult(shot.intent, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = awaitCrop(setting, Media.row(1), 200);
+		shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()); // a crop that gave back nothing
 		shadowOf(setting).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bitmap(200)));
 		await(() -> UserManager.getUserIcon(app()).startsWith(DefaultB5MClient.getServerURL() + "img/up"));
 		final String icon = UserManager.getUserIcon(app());
 		final Bitmap uploaded = image(icon);
 		assertEquals(200, uploaded.getWidth());
-		await(() -> shows(setting, R.id.image_header, uploaded));
+		await(() -> shows(setting, R.id.image_header, uploaded) && icon.equals(thirdUser(uid).icon));
 
 		// cover: the 12 covers; a tap returns 11 with the index, stored, shown and sent (with the icon)
 		setting.findViewById(R.id.btn_cover).performClick();
@@ -228,6 +241,13 @@ public class SettingTest extends AppTestBase {
 		final GridView grid = (GridView) covers.findViewById(R.id.gridView);
 		assertEquals(12, grid.getAdapter().getCount());
 		await(() -> grid.getChildCount() == 12);
+		// a cell bound again to a cover already loaded shows that cover
+		final ImageView cell = (ImageView) grid.getChildAt(0).findViewById(R.id.cover_item_image);
+		await(() -> cell.getDrawable() != null && ((ImageView) grid.getChildAt(5).findViewById(R.id.cover_item_image)).getDrawable() != null);
+		grid.getAdapter().getView(5, grid.getChildAt(0), grid);
+		Bitmap sixth = image(B5MCoverItems.covers[5]);
+		await(() -> sixth.sameAs(((BitmapDrawable) cell.getDrawable()).getBitmap()));
+		grid.getAdapter().getView(0, grid.getChildAt(0), grid);
 		View fourth = grid.getChildAt(3); // a finger on the middle of the fourth cover
 		int x = fourth.getLeft() + fourth.getWidth() / 2, y = fourth.getTop() + fourth.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();

@@ -95,8 +95,8 @@ public class BaseActivity extends Activity {
 	}
 	
 	public void showProgress(String message) {
-		// Each call creates a new dialog and overwrites the field, so cancelProgress only
-		// dismisses the most recent one.
+		// A dialog still shown is dismissed before the new one takes the field.
+		cancelProgress();
 		mProgressDialog = CustomProgressDialog.createDialog(this);
         mProgressDialog.setMessage(message==null?"加载中，请稍候...":message);
 		mProgressDialog.show();

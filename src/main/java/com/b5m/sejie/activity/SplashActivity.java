@@ -12,13 +12,14 @@ public class SplashActivity extends Activity {
 	
 	private static final int SPLASH_TIME = 3000; //设置等待时间，单位为毫秒
 	private static final int MESSAGE_SPLASH_END = 100; //启动画面结束的消息
+	private SplashHandler mHandler;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 	
-		SplashHandler mHandler = new SplashHandler();
+		mHandler = new SplashHandler();
 		// After SPLASH_TIME (3000 ms) the handler opens MainActivity.
 		mHandler.sendEmptyMessageDelayed(MESSAGE_SPLASH_END, SPLASH_TIME);
 	
@@ -38,6 +39,13 @@ public class SplashActivity extends Activity {
 						break;
 				}
 		}
+	}
+	
+	/** Leaving before the wait ends opens nothing. */
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MESSAGE_SPLASH_END);
+		super.onDestroy();
 	}
 	
 	private void splashDidEnd(){

@@ -51,8 +51,9 @@ public class CoverItemsAdapter extends ABSAdatper {
 		ImageView image = (ImageView)convertView.findViewById(R.id.cover_item_image);
 		ImageView selectImage = (ImageView)convertView.findViewById(R.id.cover_item_select_image);
 		// A failed load leaves the flag false, so it is retried the next time this position is
-		// bound.
-		if(!isDownload[position]){
+		// bound. A cell that last showed another position loads this one's cover.
+		if(!isDownload[position] || !Integer.valueOf(position).equals(image.getTag())){
+			image.setTag(position);
 			loadImage(image, B5MCoverItems.covers[position], position);	
 		}
 		
@@ -68,7 +69,9 @@ public class CoverItemsAdapter extends ABSAdatper {
 			}
 			@Override
 			public void onImageLoad(Bitmap bitmap) {
-				image.setImageBitmap(bitmap);
+				// a cell bound to another position since then keeps that one's cover
+				if (Integer.valueOf(position).equals(image.getTag()))
+					image.setImageBitmap(bitmap);
 				
 				isDownload[position] = true;
 			}

@@ -90,11 +90,12 @@ public class ImageExplorerAdapter extends ImageBaseAdapter {
         return convertView;
     }
 
-    private void loadImage(ImageView image, String url) {
+    private void loadImage(ImageView image, final String url) {
 
         final ImageView imageView = image;
         // A new manager is made for each bound row. The callback writes to the ImageView captured
-        // when the row was bound.
+        // when the row was bound, unless the row has been bound to another url since.
+        imageView.setTag(url);
         AsyncImageManager asyncImageManager = new AsyncImageManager(context);
         asyncImageManager
                 .getImage(
@@ -105,7 +106,8 @@ public class ImageExplorerAdapter extends ImageBaseAdapter {
 
                             @Override
                             public void onImageLoad(Bitmap bitmap) {
-                                imageView.setImageBitmap(bitmap);
+                                if (url.equals(imageView.getTag()))
+                                    imageView.setImageBitmap(bitmap);
                             }
 
                             @Override

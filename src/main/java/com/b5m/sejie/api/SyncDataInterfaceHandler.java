@@ -28,7 +28,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class SyncDataInterfaceHandler extends SyncDataHandler {
 	private ProgressDialog dialog;
-	private Boolean isCancel = false;
+	private volatile Boolean isCancel = false;
 	
 	private static final int WHAT_DOWNLOAD_APK_SUCCESS = 1000;
 	private static final int WHAT_DOWNLOAD_APK_FALL = 1001;
@@ -80,7 +80,6 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 			Long length = (Long)msg.obj;
 			dialog.setProgress(0);			
 			dialog.setMax(length.intValue());
-			isCancel=false;
 			break;
 		case WHAT_DOWNLOAD_APK_PROGRESS_UPDATED:
 			Long trans_down = (Long)msg.obj;
@@ -110,6 +109,7 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 	                            	}
 	                            	 SyncDataInterfaceHandler.this.dialog.setMax(0);
 	                    	         SyncDataInterfaceHandler.this.dialog.show();
+	                    	         isCancel=false;
 	                                 downloader.start(); 
                                  }                             
 	                             }) 
@@ -193,7 +193,8 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 					return;
 				}
 				
-				if(file == null || file.length() != length || file.length()==0) 
+				// a length of -1 means the server sent none
+				if(file == null || (length >= 0 && file.length() != length) || file.length()==0) 
 				{ 
 					// download failed 
 					sendDownloadedMessage(WHAT_DOWNLOAD_APK_FALL);

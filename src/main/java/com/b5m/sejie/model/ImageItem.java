@@ -77,11 +77,11 @@ public class ImageItem extends ListBaseItem
     }
 
     /**
-     * Copies only docID and sourceUrl; the cached imageUrl of this item is left as it was.
+     * Copies only docID and sourceUrl; the cached imageUrl of this item is cleared.
      */
     public void setImageItem(ImageItem item) {
         docID = item.docID;
-        sourceUrl = item.sourceUrl;
+        setSourceUrl(item.sourceUrl);
     }
 
     @Override

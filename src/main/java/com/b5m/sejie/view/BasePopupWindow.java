@@ -15,8 +15,8 @@ public class BasePopupWindow extends PopupWindow {
 	protected Context context = null;
 	
 	/**
-	 * Runs the subclass hook first, then removes the dim view from the parent; backgroundView is
-	 * null after the first dismiss.
+	 * Runs the subclass hook first, then removes the dim view from the parent; the next
+	 * showBackgroundAnimated adds it again.
 	 */
 	private OnDismissListener onDismissListener = new OnDismissListener() {
 		@Override
@@ -53,6 +53,8 @@ public class BasePopupWindow extends PopupWindow {
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.alpha_show);
 		// A fixed 200 ms replaces whatever duration the animation resource sets.
 		animation.setDuration(200);
+		if (backgroundView.getParent() == null && parentLayout != null)
+			parentLayout.addView(backgroundView);
 		backgroundView.setVisibility(View.VISIBLE);
 		backgroundView.startAnimation(animation);
 	}
@@ -60,7 +62,6 @@ public class BasePopupWindow extends PopupWindow {
 	private void removeBackgroundView() {
 		if (parentLayout != null)
 			parentLayout.removeView(backgroundView);
-		backgroundView = null;
 	}
 	
 	protected void onDismissWindow() {

@@ -43,11 +43,12 @@ public class CommentsBar extends RelativeLayout {
 	
 	public void activateEdit(boolean active) {
 		if (active) {
+			searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			searchEdit.requestFocus();
 			InputMethodUtils.showInputKeyboard(getContext(), searchEdit);
 		} else {
 			searchEdit.clearFocus();
-			// TYPE_NULL stays set after this; activateEdit(true) does not change the input type.
+			// TYPE_NULL stays set until activateEdit(true) makes the field take text again.
 			searchEdit.setInputType(InputType.TYPE_NULL);
 			InputMethodUtils.hideInputKeyboard(getContext(), searchEdit);
 			

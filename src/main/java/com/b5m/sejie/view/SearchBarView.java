@@ -123,6 +123,8 @@ public class SearchBarView extends RelativeLayout {
 			// The list fills the parent but starts 88 dp down.
 			LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			lp.setMargins(0, DisplayUtils.getIntDip(88), 0, 0);
+			// moved out of this bar, its parent since inflation
+			removeView(autofillListView);
 			parentLayout.addView(autofillListView, lp);
 		} else {
 			parentLayout.removeView(autofillListView);

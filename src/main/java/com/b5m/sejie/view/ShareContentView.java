@@ -55,11 +55,11 @@ public class ShareContentView extends RelativeLayout {
 			// Remainder counts down from 140. For example, 130 characters gives 10, and 0
 			// characters gives 140.
 			int remainder = 140 - charSequence.length();
-			// Past 140, the range from one character before the selection start to its end is
-			// removed. The text is then set again and the cursor restored, and the counter shows
-			// 0.
+			// Past 140, the characters over the cap before the selection start, and the selection,
+			// are removed. The text is then set again and the cursor restored, and the counter
+			// shows 0.
 			if (charSequence.length() > 140) {
-				s.delete(editStart - 1, editEnd);
+				s.delete(editStart - (charSequence.length() - 140), editEnd);
 				int tempSelection = editStart;
 				contentEditText.setText(s);
 				contentEditText.setSelection(tempSelection);
@@ -138,12 +138,12 @@ public class ShareContentView extends RelativeLayout {
 	private void done() {
 		enableButtons(false);
 		// With an image URL already known, only the share record is sent. Otherwise the bitmap is
-		// uploaded first, and its URL feeds the share request.
+		// uploaded first, and its URL feeds the share request. The buttons stay off until the last
+		// request ends, or nothing is sent.
 		if (imageURL != null) {
 			uploadContentToServer(imageURL);
 		} else
 			uploadImageToServer();
-		enableButtons(true);
 	}
 	
 	public void enableButtons(boolean flag) {
@@ -184,6 +184,7 @@ public class ShareContentView extends RelativeLayout {
 				if (msg.what == 0) {
 					ListResponseBase responseBase = (ListResponseBase) msg.obj;
 				}
+				enableButtons(true);
 				// Adding 10 lets the owner tell this result from the image upload's result. For
 				// example, success reports 10 here and 0 for the upload.
 				shareContentInterface.didFinishRequest(msg.what + 10);
@@ -207,13 +208,15 @@ public class ShareContentView extends RelativeLayout {
 						// share record.
 						imageURL = responseBase.imageURL;
 						uploadContentToServer(responseBase.imageURL);
-					}
+					} else
+						enableButtons(true);
 					shareContentInterface.didFinishRequest(msg.what);
 					super.handleMessage(msg);
 				}
 			});
 			task.start();
-		}
+		} else
+			enableButtons(true);
 	}
 	
 	public interface ShareContentInterface {

@@ -132,6 +132,8 @@ public class a {
 			if (passwordColumn != -1)
 				apninfo.f(cursor.getString(passwordColumn));
 			cursor.close();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return apninfo;
 	}

@@ -272,8 +272,10 @@ public class c extends com.iflytek.msc.c.c implements com.iflytek.a.b.a {
 
 	@Override
 	public void c() {
-		if (this.m != null)
-			m.a();
+		// read once: the session thread may clear m meanwhile
+		com.iflytek.a.b recorder = this.m;
+		if (recorder != null)
+			recorder.a();
 		super.c();
 	}
 

@@ -92,11 +92,13 @@ public class FeedBackActivity extends BaseActivity {
             
             @Override
             public void handleMessage(Message msg){
-                // Only what == 0 shows the thanks toast and closes the screen. Other codes leave
-                // the form as it is.
+                // Only what == 0 shows the thanks toast and closes the screen. Other codes enable
+                // the form again.
                 if(msg.what == 0){
                     Toast.makeText(FeedBackActivity.this, "非常感谢您的反馈！", Toast.LENGTH_LONG).show();
                     finish();
+                } else {
+                    enable(true);
                 }
                 super.handleMessage(msg);
             }

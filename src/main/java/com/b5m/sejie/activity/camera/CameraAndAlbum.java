@@ -55,10 +55,10 @@ public class CameraAndAlbum {
     private String fileName;
 
     /**
-     * Static, so each new instance replaces the shared receiver. Registration and unregistration
-     * always go through this instance's activity.
+     * Each instance has its own receiver. Registration and unregistration always go through this
+     * instance's activity.
      */
-    private static MediaActionReceiver actionReceiver;
+    private MediaActionReceiver actionReceiver;
 
     public CameraAndAlbum(Activity activity) {
         this.activity = activity;
@@ -123,13 +123,16 @@ public class CameraAndAlbum {
                             PIC_REQUEST_CODE_WITH_DATA);
                 }
             }
+            if (cursor != null)
+                cursor.close();
 
-            // The receiver is unregistered whether or not a row was found. Any exception ends the
-            // flow without a callback.
+            // The receiver is unregistered whether or not a row was found. An exception ends the
+            // flow with the receiver unregistered and a toast.
             unRegisger();
 
         } catch (Exception ex) {
-
+            unRegisger();
+            Toast.makeText(activity, "获取图片异常，请重新尝试。", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -220,7 +223,7 @@ public class CameraAndAlbum {
      * @ 拍照或者相册选取后执行回调
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The branch is chosen by requestCode alone; resultCode is not consulted.
+        // The branch is chosen by requestCode; resultCode only stops a cancelled camera.
         switch (requestCode) {
             case PIC_REQUEST_CODE_WITH_DATA:
                 if (data != null) {
@@ -229,7 +232,7 @@ public class CameraAndAlbum {
                     // photo may still be null when passed on.
                     Bitmap photo = data.getParcelableExtra("data");
                     if (photo == null) {
-                        String str = data.getExtras().getString("filePath");
+                        String str = data.getStringExtra("filePath");
                         if (str != null) {
                             photo = BitmapFactory.decodeFile(str);
                         }
@@ -239,6 +242,8 @@ public class CameraAndAlbum {
                 }
                 break;
             case PIC_REQUEST_CODE_SELECT_CAMERA:
+                if (resultCode != Activity.RESULT_OK)
+                    break;
                 try {
                     // The receiver is registered before the scan broadcast so scanner events are
                     // not missed. A RuntimeException from registering is ignored.
@@ -272,15 +277,18 @@ public class CameraAndAlbum {
                     //use media to scan image
                     boolean scanAll = false;
                     Cursor cursor = activity.getContentResolver().query(url, null, null, null, null);
-                    if (cursor != null) {
-                        // Column 1 is read as the file path and column 3 as its name, by position.
-                        cursor.moveToFirst();
-                        fileName = cursor.getString(3);
-                        mCurrentPhotoFile = new File(cursor.getString(1));
+                    // The path and name are read by column name. A row without a path, or no row,
+                    // counts as no cursor.
+                    int pathColumn = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (pathColumn != -1 && cursor.moveToFirst()) {
+                        fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
+                        mCurrentPhotoFile = new File(cursor.getString(pathColumn));
                     } else {
                         scanAll = true;
                         Toast.makeText(activity, "该文件不存在!", Toast.LENGTH_LONG).show();
                     }
+                    if (cursor != null)
+                        cursor.close();
 
                     if (scanAll) {
                         // not use media store
@@ -442,7 +450,10 @@ public class CameraAndAlbum {
                         Cursor cursor = cr.query(uri_images_media, null,
                                 "_display_name=?",
                                 new String[]{mCurrentPhotoFile.getName()}, null);
-                        if (cursor != null && cursor.getCount() > 0) {
+                        int rows = cursor == null ? 0 : cursor.getCount();
+                        if (cursor != null)
+                            cursor.close();
+                        if (rows > 0) {
                             mHandler.sendEmptyMessage(SCAN_MEDIA_FILE_FINISH_INT);
                             break;
                         }

@@ -29,6 +29,7 @@ public class DetailActivity extends BaseActivity {
     private DetailContentPagerAdapter pagerAdapter = null; // 图片pager适配器
     private ListSejieResponse sejieResponse = null; // 原结果
     private ListRequestBase<ListSejieResponse> sejieRequest = null; // 请求
+    private B5MTask nextPageTask = null; // the next page's request while it runs
     /**
      * Starting pager position, taken from the "index" extra with 0 as default.
      */
@@ -134,13 +135,14 @@ public class DetailActivity extends BaseActivity {
     };
 
     private void downloadNextPage(int currentPage) {
-        // Fires only on the last loaded item. With 20 items loaded, selecting index 19 advances
-        // the shared request and fetches the next page.
-        if (currentPage == pagerAdapter.getCount()-1) {
+        // Fires only on the last loaded item, with no page loading and more to come. With 20
+        // items loaded, selecting index 19 advances the shared request and fetches the next page.
+        if (currentPage == pagerAdapter.getCount()-1 && nextPageTask == null && !sejieResponse.isReachTheEnd()) {
             sejieRequest.nextPage();
-            B5MTask task = new B5MTask(sejieRequest, new B5MHandler() {
+            nextPageTask = new B5MTask(sejieRequest, new B5MHandler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    nextPageTask = null;
                     if (msg.what == 0) {
                         ListSejieResponse response = (ListSejieResponse)msg.obj;
                         sejieResponse.addResult(response);
@@ -152,7 +154,7 @@ public class DetailActivity extends BaseActivity {
                     super.handleMessage(msg);
                 }
             });
-            task.start();
+            nextPageTask.start();
         }
     }
 

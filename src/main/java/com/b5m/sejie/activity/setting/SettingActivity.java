@@ -187,8 +187,8 @@ public class SettingActivity extends BaseActivity {
 				public void didGetImage(final Context context, final String fileName,
 						Bitmap photoPath) 
 				{
-					// A null bitmap is ignored. On upload success the new URL is stored locally
-					// and the icon reloaded; sendToServer is not called here.
+					// A null bitmap is ignored. On upload success the new URL is stored, the icon
+					// reloaded and the change sent to the server.
 					if (photoPath != null) {
 						ListUploadImageRequest uploadImageRequest = new ListUploadImageRequest();
 						uploadImageRequest.setBitmap(photoPath);
@@ -199,6 +199,7 @@ public class SettingActivity extends BaseActivity {
 									final ListUploadImageResponse responseBase = (ListUploadImageResponse)msg.obj;
 									UserManager.setUserIcon(context, responseBase.imageURL);
 									configIcon();
+									sendToServer();
 								}
 								super.handleMessage(msg);
 							}

@@ -141,7 +141,7 @@ public class GoodsDetailActivity extends BaseActivity{
 					}
 					
 					if(webView.canGoBack()){
-						webView.setEnabled(true);
+						webBack.setEnabled(true);
 					}
 				}else{
 					webForward.setEnabled(false);

@@ -66,9 +66,14 @@ public class IFlyMSCUtils implements RecognizerDialogListener
 		isrRecognizerDialog.show();
 	}
 	
+	/**
+	 * The dialog has ended after its results: it and the listener are let go.
+	 */
 	@Override
 	public void onEnd(SpeechError arg0)
 	{
+		isrRecognizerDialog = null;
+		onMSCRecognizeListener = null;
 	}
 
 	/**

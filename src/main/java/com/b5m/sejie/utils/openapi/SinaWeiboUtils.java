@@ -240,12 +240,13 @@ public class SinaWeiboUtils
 		}
 
 		/**
-		 * IO failures are only logged. Neither the listener nor the handler hears about them.
+		 * IO failures are logged, then reported as onError reports an API error.
 		 */
 		@Override
 		public void onIOException(IOException e)
 		{
 			B5MLog.error("WeiboRequest Exception..." + e.getMessage());
+			onError(new WeiboException(e.getMessage()));
 		}
 	}
 }

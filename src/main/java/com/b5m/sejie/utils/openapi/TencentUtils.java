@@ -104,16 +104,15 @@ public class TencentUtils
 			}
         }
         /**
-         * The openId is read from mTencent after login, not from the response. getString throws if
-         * nickname or figureurl_qq_2 is missing. onComplete catches that, and onGetInfo is then
-         * skipped.
+         * The openId is read from mTencent after login, not from the response. A missing nickname
+         * or figureurl_qq_2 is passed on as "".
          */
         protected void doComplete(JSONObject response, Object state) throws JSONException {
         	String openId = mTencent.getOpenId();
         	String nickname = "";
         	String icon = "";
-        	nickname = response.getString("nickname");
-        	icon = response.getString("figureurl_qq_2");
+        	nickname = response.optString("nickname");
+        	icon = response.optString("figureurl_qq_2");
         	onThirdLoginListener.onGetInfo("qq", openId, nickname, icon);
         }
         /**

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sejie.server.AppServer;
+
 /** Jobs 19 (about screen) and 20 (update download), started as MainActivity's menu opens About. */
 public class AboutTest extends AppTestBase {
 
@@ -85,6 +87,18 @@ public class AboutTest extends AppTestBase {
 		assertFalse(feedback.isFinishing());
 		((EditText) feedback.findViewById(R.id.feedback_content)).setText("希望多些风景图片");
 		((EditText) feedback.findViewById(R.id.feedback_contact)).setText("test@example.com");
+		// with the server out of reach the send fails, and the form can be sent again
+		String url = System.getProperty("sejie.server");
+		AppServer gone = new AppServer();
+		System.setProperty("sejie.server", gone.start(0));
+		gone.stop();
+		try {
+			feedback.findViewById(R.id.header_btn_finish).performClick();
+			await(() -> feedback.findViewById(R.id.header_btn_finish).isEnabled());
+		} finally {
+			System.setProperty("sejie.server", url);
+		}
+		assertFalse(feedback.isFinishing());
 		feedback.findViewById(R.id.header_btn_finish).performClick();
 		await(() -> feedback.isFinishing());
 		assertEquals("非常感谢您的反馈！", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import com.b5m.sejie.adapter.DetailContentPagerAdapter;
 import com.b5m.sejie.model.ListSejieItem;
 import com.b5m.sejie.utils.UserManager;
 import com.b5m.sejie.view.CommentItemLayout;
+import com.b5m.sejie.view.CommentsBar;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -151,6 +152,9 @@ public class DetailTest extends DetailTestBase {
 		assertEquals("1001", filed.get("userid"));
 		assertEquals("test", filed.get("username"));
 		assertEquals("p41", filed.get("docid"));
+		// sending put the bar's field out of use; activated again it takes typed text
+		((CommentsBar) page.findViewById(R.id.bottom_commetn_bar)).activateEdit(true);
+		assertTrue(page.findViewById(R.id.comment_bar_edit).onCheckIsTextEditor());
 
 		// the field was cleared: another tap sends nothing
 		page.findViewById(R.id.comment_btn).performClick();
