@@ -148,7 +148,7 @@ public class SettingTest extends AppTestBase {
 		menu(main, R.id.navigation_btn_user_name);
 
 		// a picked row not in the index, or one whose file is gone: toast, no crop
-		for (int row = 9; row > 0; row -= 8) {
+		for (int row : new int[] { 9, 1 }) {
 			ShadowActivity.IntentForResult pick = choose(main, R.id.header_btn_right, 1);
 			assertEquals(CameraAndAlbum.PIC_Select_CODE_ImageFromLoacal, pick.requestCode);
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
