@@ -75,8 +75,7 @@ public class LoginB5MActivity extends BaseActivity{
     protected B5MHandler mHandler = new B5MHandler(this) {
         @Override
         public void handleMessage(Message msg) {
-            // what == 0: the login task succeeded
-            if(msg.what == 0) {        		
+            if(msg.what == B5MHandler.OK) {        		
                 LoginResponse result = (LoginResponse)msg.obj;
                 // On success userInfo is read without a null check. Id, name and icon are stored
                 // under these fixed preference keys.

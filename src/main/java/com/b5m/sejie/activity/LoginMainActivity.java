@@ -70,8 +70,7 @@ public class LoginMainActivity extends BaseActivity {
         	// Dismisses the progress shown in onThirdLoginListener.onSuccess for every reply,
         	// success or not.
         	cancelProgress();
-        	// what == 0: the login task succeeded
-        	if(msg.what == 0) {        		
+        	if(msg.what == B5MHandler.OK) {        		
                 LoginResponse result = (LoginResponse)msg.obj;
                 UserManager.setUserID(mContext, result.userInfo.userid);
                 // Name and icon from the third-party profile take precedence. Server values are
@@ -130,7 +129,7 @@ public class LoginMainActivity extends BaseActivity {
 
 		@Override
 		public void onError(String errorString) {
-			B5MToastUtil.showToast(LoginMainActivity.this, "登录失败：" + errorString, 500, 1);
+			B5MToastUtil.showToast(LoginMainActivity.this, "登录失败：" + errorString, 500, B5MToastUtil.TOAST_TYPE_ERROR);
 		}
 	};
 	

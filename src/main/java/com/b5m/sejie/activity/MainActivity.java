@@ -83,9 +83,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 				headerLayout.bringToFront();
 				break;
 			case R.id.header_btn_right:
-				// On the user center (ID 7) the right button uploads a picture. Elsewhere it opens
-				// the search bar, and onCancelSearch clears the selected state again.
-				if (adapterManager.currentID == 7){
+				// On the user center the right button uploads a picture. Elsewhere it opens the
+				// search bar, and onCancelSearch clears the selected state again.
+				if (adapterManager.currentID == LeftNavigationBar.NAVIGATION_ID_USERCENTER){
 					showAlert();
 				} else {
 					rightButton.setSelected(true);
@@ -124,39 +124,39 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		public void onItemClick(int position, String extra) {
 			PopupNavigation.dismissWindow();
 			switch (position) {
-			case 1:
-			case 2:
-			case 3:
-			case 5:
-				// Leaving the user center puts back the normal right button image that position 7
-				// replaced with the camera one.
-				if (adapterManager.currentID == 7) {
+			case LeftNavigationBar.NAVIGATION_ID_NORMAL:
+			case LeftNavigationBar.NAVIGATION_ID_EXPLORER:
+			case LeftNavigationBar.NAVIGATION_ID_TAGS:
+			case LeftNavigationBar.NAVIGATION_ID_SEARCH_RESULT:
+				// Leaving the user center puts back the normal right button image that the user
+				// center replaced with the camera one.
+				if (adapterManager.currentID == LeftNavigationBar.NAVIGATION_ID_USERCENTER) {
 					rightButton.setImageResource(R.drawable.btn_main_right_selector);
 				}
-			    // Only position 2 shows the grid. Every other position here shows the list.
-			    pullToRefreshView.setVisibility((position == 2)?View.GONE:View.VISIBLE);
-                gridView.setVisibility((position == 2)?View.VISIBLE:View.GONE);
-				topTipButton.setVisibility((position==3)?View.VISIBLE:View.GONE);
+			    // Only the explorer shows the grid. Every other position here shows the list.
+			    pullToRefreshView.setVisibility((position == LeftNavigationBar.NAVIGATION_ID_EXPLORER)?View.GONE:View.VISIBLE);
+                gridView.setVisibility((position == LeftNavigationBar.NAVIGATION_ID_EXPLORER)?View.VISIBLE:View.GONE);
+				topTipButton.setVisibility((position == LeftNavigationBar.NAVIGATION_ID_TAGS)?View.VISIBLE:View.GONE);
 				// Pull-up is enabled again on each switch, and onFinished then sets it from
 				// whether the new adapter has reached the end.
 				pullToRefreshView.disablePullUp = false;
-				// imageTag changes only for position 3 with a non-empty extra, so the top filter
-				// keeps the last tag otherwise.
-				if (extra != null && extra.length()>0 && position == 3) {
+				// imageTag changes only for the tags position with a non-empty extra, so the top
+				// filter keeps the last tag otherwise.
+				if (extra != null && extra.length()>0 && position == LeftNavigationBar.NAVIGATION_ID_TAGS) {
 					imageTag = extra;
 				}
 				switchNavigation(position, extra);
 				break;
-            case 4:
+            case LeftNavigationBar.NAVIGATION_ID_SEARCH:
             {
                 Intent intent = new Intent(MainActivity.this, SearchActivity.class);
                 startActivityForResult(intent, 0);
             }
                 break;
-			case 7:
+			case LeftNavigationBar.NAVIGATION_ID_USERCENTER:
                 String userID = UserManager.getUserID(MainActivity.this);
                 // An empty user ID means not logged in. A successful login returns 201, which
-                // comes back here as position 7.
+                // comes back here as the user center.
                 if (userID.length()>0) {
                     pullToRefreshView.setVisibility(View.VISIBLE);
                     gridView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
                     startActivityForResult(intent, 0);
                 }
 				break;
-			case 8:
+			case LeftNavigationBar.NAVIGATION_ID_ABOUT:
 				Intent intent = new Intent(MainActivity.this, AboutActivity.class);
 				startActivity(intent);
 				break;
@@ -207,12 +207,12 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
             // in that order.
             TagsItem item = ImageTagsManager.sharedInstance().firstTagsList.get(position);
             B5MLog.debug("== onItemClick == " + item.tagName);
-            onNavigationClickListener.onItemClick(3,item.tagName);
+            onNavigationClickListener.onItemClick(LeftNavigationBar.NAVIGATION_ID_TAGS, item.tagName);
         }
     };
 
     /**
-     * This is shown only while the tip button is visible (position 3), so it switches tag without
+     * This is shown only while the tip button is visible (tags position), so it switches tag without
      * touching visibility or imageTag.
      */
     private PopupTopFilter.OnTopFilterListener onTopFilterListener = new PopupTopFilter.OnTopFilterListener() {
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
         public void onFilterSelect(TagsItem filterInfo) {
             B5MLog.debug("onItemClick === " + filterInfo.tagName);
             PopupTopFilter.dismissWindow();
-            switchNavigation(3, filterInfo.tagName);
+            switchNavigation(LeftNavigationBar.NAVIGATION_ID_TAGS, filterInfo.tagName);
         }
     };
 	
@@ -230,9 +230,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		public void onSearchKeyword(SearchBarView searchView, String keyword) {
 			PopupSearchBar.dismissWindow();
 			B5MLog.debug("onSearchKeyword === "+keyword);
-			// A typed search goes through position 5, the same path as a keyword returned by
-			// SearchActivity.
-			onNavigationClickListener.onItemClick(5, keyword);
+			// A typed search goes through the search result position, the same path as a keyword
+			// returned by SearchActivity.
+			onNavigationClickListener.onItemClick(LeftNavigationBar.NAVIGATION_ID_SEARCH_RESULT, keyword);
 		}
 		
 		@Override
@@ -302,11 +302,11 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		// versions require.
 		listView.addHeaderView(userHeaderView);
 		adapterManager = new ImageAdapterManager(this, listView,userHeaderView,onImageItemClickListener);
-		// Adapter 1 backs the list and adapter 2 backs the grid.
-		adapterManager.getAdapterByID(1).updateListViewAdapter(listView);
+		// The normal adapter backs the list and the explorer adapter backs the grid.
+		adapterManager.getAdapterByID(LeftNavigationBar.NAVIGATION_ID_NORMAL).updateListViewAdapter(listView);
 
         gridView = (GridView)findViewById(R.id.gridView);
-        gridView.setAdapter(adapterManager.getAdapterByID(2));
+        gridView.setAdapter(adapterManager.getAdapterByID(LeftNavigationBar.NAVIGATION_ID_EXPLORER));
         gridView.setOnItemClickListener(onGridItemClickListener);
 		userHeaderView.interface1 = new UserCenterHeaderView.UserClickInterface() {
 			
@@ -367,13 +367,13 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 		if (resultCode == 200) {
 			// SearchActivity always sets an intent with this extra for 200.
 			String keyword = data.getStringExtra("extra_search_keyword");
-			onNavigationClickListener.onItemClick(5, keyword);
+			onNavigationClickListener.onItemClick(LeftNavigationBar.NAVIGATION_ID_SEARCH_RESULT, keyword);
 		} else if (resultCode == 201) {
             B5MLog.debug("Login Success !!!!!!");
-            onNavigationClickListener.onItemClick(7, null);
+            onNavigationClickListener.onItemClick(LeftNavigationBar.NAVIGATION_ID_USERCENTER, null);
         } else if (resultCode == 202) {
             B5MLog.debug("Logout Success !!!!!!");
-            onNavigationClickListener.onItemClick(1, null);
+            onNavigationClickListener.onItemClick(LeftNavigationBar.NAVIGATION_ID_NORMAL, null);
         } else if (resultCode == 203) {
             adapterManager.refresh();
             userHeaderView.updateUserInfo();
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	
 	private void switchNavigation(int position,String extra){
 		// This changes adapter, updates the title, then reloads from the first request.
-		if (adapterManager.currentID != 1 || adapterManager.currentID != position) {
+		if (adapterManager.currentID != LeftNavigationBar.NAVIGATION_ID_NORMAL || adapterManager.currentID != position) {
 			adapterManager.changeTo(position,extra);
 			adapterManager.setTitle(titleTextView);
 			adapterManager.sendRequest(onImageProcessListener);

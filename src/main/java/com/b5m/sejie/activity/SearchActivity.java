@@ -33,7 +33,7 @@ public class SearchActivity extends BaseActivity {
                     if (keyword != null && keyword.length()>0){
                         finishInput(keyword);
                     } else {
-                        B5MToastUtil.showToast(SearchActivity.this, "请输入关键字", 500, 1);
+                        B5MToastUtil.showToast(SearchActivity.this, "请输入关键字", 500, B5MToastUtil.TOAST_TYPE_ERROR);
                     }
                 }
                 default:

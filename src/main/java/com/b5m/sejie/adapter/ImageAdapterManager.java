@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.b5m.sejie.view.LeftNavigationBar;
 import com.b5m.sejie.view.UserCenterHeaderView;
 import com.b5m.sejie.view.imagecell.SejieImageView;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -32,32 +33,32 @@ public class ImageAdapterManager {
 		searchAdapter = new ImageSearchAdapter(context, listView, listener);
 		userCenterAdapter = new UserCenterAdapter(context, listView);
 		// Starts on the normal adapter.
-		currentID = 1; 
+		currentID = LeftNavigationBar.NAVIGATION_ID_NORMAL;
 	}
 	
 	public ImageBaseAdapter getCurrentAdapter(){
 		return getAdapterByID(currentID);
 	}
 	
-	// ids: 1 normal, 2 explorer, 3 explorer two, 5 search, 7 user center
+	// ids: the navigation ids normal, explorer, tags (explorer two), search result, user center
 	public ImageBaseAdapter getAdapterByID(int id){
 		// Any other id returns null, and every caller dereferences the result, so currentID must
-		// stay in {1, 2, 3, 5, 7}.
+		// stay one of these five.
 		ImageBaseAdapter adapter = null;
 		switch (id) {
-		case 1:
+		case LeftNavigationBar.NAVIGATION_ID_NORMAL:
 			adapter = normalAdapter;
 			break;
-		case 2:
+		case LeftNavigationBar.NAVIGATION_ID_EXPLORER:
 			adapter = explorerAdapter;
 			break;
-		case 3:
+		case LeftNavigationBar.NAVIGATION_ID_TAGS:
 			adapter = explorerTwoAdapter;
 			break;
-		case 5:
+		case LeftNavigationBar.NAVIGATION_ID_SEARCH_RESULT:
 			adapter = searchAdapter;
 			break;
-		case 7:
+		case LeftNavigationBar.NAVIGATION_ID_USERCENTER:
 			adapter = userCenterAdapter;
 			break;
 		default:
@@ -73,13 +74,13 @@ public class ImageAdapterManager {
 	}
 	
 	public void sendNextPage(){
-		// The user center pages through its own adapter. Explorer (2) has no next page. Ids 1, 3
-		// and 5 are cast to ImageLayoutAdapter, so those adapters must extend it.
-		if(currentID == 7){
+		// The user center pages through its own adapter. Explorer has no next page. Normal, tags
+		// and search result are cast to ImageLayoutAdapter, so those adapters must extend it.
+		if(currentID == LeftNavigationBar.NAVIGATION_ID_USERCENTER){
 			UserCenterAdapter adapter = (UserCenterAdapter)getAdapterByID(currentID);
 			adapter.getNextPage();
 		}else{
-			if(currentID != 2){
+			if(currentID != LeftNavigationBar.NAVIGATION_ID_EXPLORER){
 				ImageLayoutAdapter adapter = (ImageLayoutAdapter)getAdapterByID(currentID);
 				adapter.getNextPage();
 			}
@@ -104,15 +105,15 @@ public class ImageAdapterManager {
 		ImageBaseAdapter adapter = getAdapterByID(currentID);
 		
 		// The parameter is applied even when the id is unchanged. Rebinding and clearing the list
-		// are skipped for explorer (2).
+		// are skipped for explorer.
 		adapter.setParamString(paramString);
-		if(currentID != 2){
+		if(currentID != LeftNavigationBar.NAVIGATION_ID_EXPLORER){
 			adapter.updateListViewAdapter(listView);
 			adapter.clearData();
 		}
 		
-		// The header is active only for the user center (7).
-		headerView.activateView(currentID == 7);
+		// The header is active only for the user center.
+		headerView.activateView(currentID == LeftNavigationBar.NAVIGATION_ID_USERCENTER);
 	}
 	
 	public void setTitle(TextView title){

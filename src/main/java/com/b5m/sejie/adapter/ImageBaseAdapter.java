@@ -117,8 +117,7 @@ public class ImageBaseAdapter extends BaseAdapter {
 
     protected B5MHandler mHandler = new B5MHandler(context) {
         public void handleMessage(Message msg) {
-            // 0 means the request succeeded
-            if (msg.what == 0) {
+            if (msg.what == B5MHandler.OK) {
                 getResponse(msg);
             }
             // onFinished fires for every message, failed or not, so a progress state started in

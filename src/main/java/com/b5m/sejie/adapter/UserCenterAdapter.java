@@ -19,7 +19,7 @@ import com.b5m.sejie.view.UserRecordStartView;
 import java.util.List;
 
 /**
- * User record list that ends with a start record (action id 4). That record also tells isReadchEnd
+ * User record list that ends with a start record. That record also tells isReadchEnd
  * the last page is loaded.
  */
 public class UserCenterAdapter extends ImageBaseAdapter {
@@ -33,8 +33,7 @@ public class UserCenterAdapter extends ImageBaseAdapter {
     public UserCenterAdapter(Context context, ListView listView) {
         super(context, listView);
 
-        // action id 4 marks the start record
-        startView = new UserRecordStartView(context, 4);
+        startView = new UserRecordStartView(context, UserRecordItem.ACTION_START);
 
         listRequest = new ListUserRecordRequest();
         listRequest.firstPage();
@@ -70,7 +69,7 @@ public class UserCenterAdapter extends ImageBaseAdapter {
         UserRecordItem item = listData.get(position);
 
         // The start record always uses the single startView, whatever convertView was.
-        if (item.actionId == 4) {
+        if (item.actionId == UserRecordItem.ACTION_START) {
             startView.updateCell(item);
             convertView = startView;
         } else {
@@ -79,7 +78,7 @@ public class UserCenterAdapter extends ImageBaseAdapter {
             // place. Other recycled cells are reused even if they were built for another action
             // id.
             if (userRecordView == null
-                    || userRecordView.actionId == 4) {
+                    || userRecordView.actionId == UserRecordItem.ACTION_START) {
                 userRecordView = new UserRecordCellView(context, item.actionId);
                 convertView = userRecordView;
             }
@@ -137,7 +136,7 @@ public class UserCenterAdapter extends ImageBaseAdapter {
 
         int count = listData.size();
         if (count > 0
-                && listData.get(count - 1).actionId == 4) {
+                && listData.get(count - 1).actionId == UserRecordItem.ACTION_START) {
             return true;
         } else {
             return false;

@@ -3,6 +3,7 @@ package com.b5m.sejie.api;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.b5m.sejie.utils.B5MLog;
 import com.b5m.sejie.utils.B5MToastUtil;
@@ -39,7 +40,7 @@ public class B5MHandler  extends Handler{
 		case ERROR:
 			String errorMsg= msg.obj.toString();
 			if (errorMsg.length() > 0 && mContext!=null && needErrorToast) {
-				B5MToastUtil.showToast(mContext,errorMsg,1,1);
+				B5MToastUtil.showToast(mContext,errorMsg, Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_ERROR);
 			}
 			break;
 		default:

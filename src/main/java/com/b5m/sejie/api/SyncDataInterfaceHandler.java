@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.b5m.sejie.utils.B5MToastUtil;
 
@@ -63,12 +64,12 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 			if(newVersion.length()!=0){
 				update("检测到新版本 v"+settings.getString("update_ver", ""),settings.getString("update_desc", ""),settings.getString("update_url", ""),file);
 			}else{
-				if(this.showNoVersion){B5MToastUtil.showToast(mContext, "当前版本已经是最新版本。", 1, 2);}
+				if(this.showNoVersion){B5MToastUtil.showToast(mContext, "当前版本已经是最新版本。", Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_OK);}
 			}
 			break;
 		case WHAT_DOWNLOAD_APK_FALL:
 			dialog.dismiss();
-			B5MToastUtil.showToast(mContext, "升级失败！下载过程中出现网络错误，或者外置存储卡不可用。", 1, 1);
+			B5MToastUtil.showToast(mContext, "升级失败！下载过程中出现网络错误，或者外置存储卡不可用。", Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_ERROR);
 			break;
 		case WHAT_DOWNLOAD_APK_SUCCESS:
 			dialog.dismiss();

@@ -88,7 +88,7 @@ public class SearchBarView extends RelativeLayout {
 					if (text != null && text.length() > 0) {
 						startSearch(text);
 					} else {
-						B5MToastUtil.showToast(getContext(),"请输入关键字", 500, 1);
+						B5MToastUtil.showToast(getContext(),"请输入关键字", 500, B5MToastUtil.TOAST_TYPE_ERROR);
 					}
 				}
 				// Returning false leaves the default editor-action handling in place even after a
@@ -224,8 +224,8 @@ public class SearchBarView extends RelativeLayout {
 	private B5MHandler autoFillHandler = new B5MHandler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only what == 0 is handled as a result. Other codes leave the list as it was.
-			if (msg.what == 0) {
+			// Only OK is handled as a result. Other codes leave the list as it was.
+			if (msg.what == B5MHandler.OK) {
 				AutoFillResponse response = (AutoFillResponse) msg.obj;
 				List<AutoFillRecord> lstRecords = response.getAutoFillRecords();
 				listAdapter.setDataList(lstRecords);

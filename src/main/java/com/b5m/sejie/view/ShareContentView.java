@@ -181,7 +181,7 @@ public class ShareContentView extends RelativeLayout {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0) {
+				if (msg.what == B5MHandler.OK) {
 					ListResponseBase responseBase = (ListResponseBase) msg.obj;
 				}
 				enableButtons(true);
@@ -202,7 +202,7 @@ public class ShareContentView extends RelativeLayout {
 			B5MUploadTask task = new B5MUploadTask(uploadImageRequest, new B5MHandler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if(msg.what == 0) {
+					if(msg.what == B5MHandler.OK) {
 						ListUploadImageResponse responseBase = (ListUploadImageResponse)msg.obj;
 						// The URL is kept so a later done() skips the upload and only sends the
 						// share record.

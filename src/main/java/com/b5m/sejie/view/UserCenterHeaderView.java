@@ -56,7 +56,7 @@ public class UserCenterHeaderView extends RelativeLayout {
 		iconImageView = (RoundImageView)findViewById(R.id.usercenter_icon);
 		// Software layers exist from API 11 onwards. RoundImageView is drawn with one there, and
 		// older versions skip the call.
-		if (Build.VERSION.SDK_INT >= 11) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			iconImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		ImageButton setButton = (ImageButton)findViewById(R.id.usercenter_btn_setting);
 		

@@ -57,25 +57,25 @@ public class UserRecordBaseView extends RelativeLayout
 		s += myname;
 		switch(data.actionId)
 		{
-		case 1:
+		case UserRecordItem.ACTION_LIKE:
 			s += kUserRecordLikeString;
 			break;
-		case 2:
+		case UserRecordItem.ACTION_SHARE:
 			s += kUserRecordShareString;
 			break;
-		case 3:
+		case UserRecordItem.ACTION_COMMENT:
 			s += kUserRecordCommentString;
 			break;
-		case 4:
+		case UserRecordItem.ACTION_START:
 			s += kUserRecordStartString;
 			break;
-		case 5:
+		case UserRecordItem.ACTION_UPLOAD:
 			s += kUserRecordUploadString;
 			break;
-		case 6:
+		case UserRecordItem.ACTION_ICON:
 			s += kUserRecordPhotoString;
 			break;
-		case 7:
+		case UserRecordItem.ACTION_COVER:
 			s += kUserRecordCoverString;
 			break;
 		default:

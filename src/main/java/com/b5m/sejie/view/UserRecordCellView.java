@@ -54,7 +54,7 @@ public class UserRecordCellView extends UserRecordBaseView
 		imageView = (SejieImageView) findViewById(R.id.usercenter_image);
 		iconView = (ImageView) findViewById(R.id.usercenter_record_icon);
 		// setLayerType exists only from API level 11, so older systems skip this call.
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		// The placeholder stays until loadImage delivers a bitmap, and it remains if the load
 		// fails.
@@ -68,7 +68,7 @@ public class UserRecordCellView extends UserRecordBaseView
 		recordTextView.setText(getRecordContent(data));
 		// Action 6 is the avatar change. The new avatar goes to the small icon, and the user's own
 		// cover fills the large image.
-		if(data.actionId == 6)
+		if(data.actionId == UserRecordItem.ACTION_ICON)
 		{
 			iconView.setVisibility(View.VISIBLE);
 			loadIconImage(data.targetUrl);

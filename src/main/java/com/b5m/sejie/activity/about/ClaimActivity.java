@@ -59,9 +59,9 @@ public class ClaimActivity extends BaseActivity {
         final B5MTask task = new B5MTask(new ListClaimRequest(),new B5MHandler(){
             @Override
             public void handleMessage(Message msg){
-                // Only what == 0 is treated as success, and only then is obj cast to
+                // Only OK is treated as success, and only then is obj cast to
                 // ListClaimResponse. Any other code leaves the text unchanged.
-                if(msg.what == 0){
+                if(msg.what == B5MHandler.OK){
                     ListClaimResponse response = (ListClaimResponse) msg.obj;
                     contentTextView.setText(response.disclaim);
                 }

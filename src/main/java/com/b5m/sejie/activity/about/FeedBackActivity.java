@@ -92,9 +92,9 @@ public class FeedBackActivity extends BaseActivity {
             
             @Override
             public void handleMessage(Message msg){
-                // Only what == 0 shows the thanks toast and closes the screen. Other codes enable
+                // Only OK shows the thanks toast and closes the screen. Other codes enable
                 // the form again.
-                if(msg.what == 0){
+                if(msg.what == B5MHandler.OK){
                     Toast.makeText(FeedBackActivity.this, "非常感谢您的反馈！", Toast.LENGTH_LONG).show();
                     finish();
                 } else {

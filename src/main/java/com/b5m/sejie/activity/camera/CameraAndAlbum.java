@@ -250,14 +250,14 @@ public class CameraAndAlbum {
                     Uri uri = Uri.fromFile(mCurrentPhotoFile);
                     try {
                         IntentFilter intentFilter = new IntentFilter(
-                                "android.intent.action.MEDIA_SCANNER_STARTED");
+                                Intent.ACTION_MEDIA_SCANNER_STARTED);
                         intentFilter
-                                .addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+                                .addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
                         // The file scheme limits matches to intents with file URIs. Uri.fromFile
                         // below satisfies it.
                         intentFilter.addDataScheme("file");
                         intentFilter
-                                .addAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                .addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         activity.registerReceiver(actionReceiver, intentFilter);
                     } catch (RuntimeException ex) {
 
@@ -303,10 +303,10 @@ public class CameraAndAlbum {
                         Uri uri = Uri.fromFile(mCurrentPhotoFile);
                         try {
                             IntentFilter intentFilter = new IntentFilter(
-                                    "android.intent.action.MEDIA_SCANNER_STARTED");
-                            intentFilter.addAction("android.intent.action.MEDIA_SCANNER_FINISHED");
+                                    Intent.ACTION_MEDIA_SCANNER_STARTED);
+                            intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
                             intentFilter.addDataScheme("file");
-                            intentFilter.addAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                            intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             activity.registerReceiver(actionReceiver, intentFilter);
                         } catch (RuntimeException ex) {
 
@@ -326,15 +326,15 @@ public class CameraAndAlbum {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Separate checks map each action to exactly one message.
-            if ("android.intent.action.MEDIA_SCANNER_STARTED"
+            if (Intent.ACTION_MEDIA_SCANNER_STARTED
                     .equals(action)) {
                 mHandler.sendEmptyMessage(SCAN_MEDIA_START);
             }
-            if ("android.intent.action.MEDIA_SCANNER_FINISHED"
+            if (Intent.ACTION_MEDIA_SCANNER_FINISHED
                     .equals(action)) {
                 mHandler.sendEmptyMessage(SCAN_MEDIA_FINISH);
             }
-            if ("android.intent.action.MEDIA_SCANNER_SCAN_FILE"
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
                     .equals(action)) {
                 mHandler.sendEmptyMessage(SCAN_MEDIA_FILE);
             }

@@ -117,8 +117,8 @@ public class CommentsActivity extends BaseActivity implements PullToRefreshView.
     private B5MHandler commentsHandler = new B5MHandler(this) {
         @Override
         public void handleMessage(Message msg) {
-            // what == 0 means success. Any other value only ends the refresh indicators below.
-            if (msg.what ==0) {
+            // OK means success. Any other code only ends the refresh indicators below.
+            if (msg.what == B5MHandler.OK) {
                 if (isHeadRefresh) {
                     response.emptyResult();
                     response.addResult((ListCommentsResponse) msg.obj);

@@ -143,7 +143,7 @@ public class DetailActivity extends BaseActivity {
                 @Override
                 public void handleMessage(Message msg) {
                     nextPageTask = null;
-                    if (msg.what == 0) {
+                    if (msg.what == B5MHandler.OK) {
                         ListSejieResponse response = (ListSejieResponse)msg.obj;
                         sejieResponse.addResult(response);
                         // New items are appended to the adapter, so its count grows and the

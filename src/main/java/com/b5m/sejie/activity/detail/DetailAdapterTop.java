@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.b5m.sejie.R;
 import com.b5m.sejie.activity.LoginMainActivity;
@@ -143,13 +144,13 @@ public class DetailAdapterTop extends DetailAdapterBase {
         request.setContent(getSejieItem(),userid, 1);
         B5MHandler handler = new B5MHandler(getActivity()){
             public void handleMessage(Message message) {
-                if (message.what ==0) {
+                if (message.what == B5MHandler.OK) {
                         ListStampResponse response= (ListStampResponse)message.obj;
                         setLikeAndVisit(response.visitcnt,response.likecnt);
                         // Only a successful like disables the button; after a failure it stays
                         // enabled for another try.
                         likeButton.setEnabled(false);
-                        B5MToastUtil.showToast(DetailAdapterTop.this.getActivity(), "喜欢成功！", 1, 2);
+                        B5MToastUtil.showToast(DetailAdapterTop.this.getActivity(), "喜欢成功！", Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_OK);
                 }
                 super.handleMessage(message);
             }

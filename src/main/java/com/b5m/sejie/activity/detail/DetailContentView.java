@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.b5m.sejie.R;
 import com.b5m.sejie.activity.camera.CameraAndAlbum;
@@ -173,13 +174,13 @@ public class DetailContentView extends RelativeLayout {
 	}
 
 	/**
-	 * what 0 is success. The top part always gets the detail item, but the goods list is shown
+	 * OK is success. The top part always gets the detail item, but the goods list is shown
 	 * only when the result holds items.
 	 */
 	private B5MHandler goodsHandler = new B5MHandler(activity) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == B5MHandler.OK) {
 				detailResponse = (ListDetailResponse) msg.obj;
 				detailAdapterTop.setDetailItem(detailResponse.detailItem);
 
@@ -210,7 +211,7 @@ public class DetailContentView extends RelativeLayout {
 	private B5MHandler commentsHandler = new B5MHandler(activity) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == B5MHandler.OK) {
 				detailAdapterBottom
 						.setDetailResponse((ListCommentsResponse) msg.obj);
 				detailAdapterBottom.docid = commentRequest.docid;
@@ -278,13 +279,11 @@ public class DetailContentView extends RelativeLayout {
 
 		// 0 from saveBitmapToSDCard means success; the file is keyed by docid.
 		if (result == 0) {
-			B5MToastUtil.showToast(getContext(), "保存图片成功！",
-					1, 2);
+			B5MToastUtil.showToast(getContext(), "保存图片成功！", Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_OK);
 
 		} else {
 
-			B5MToastUtil.showToast(getContext(), "保存图片失败！",
-					1, 1);
+			B5MToastUtil.showToast(getContext(), "保存图片失败！", Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_ERROR);
 
 		}
 	}
@@ -323,7 +322,7 @@ public class DetailContentView extends RelativeLayout {
 	private B5MHandler addCommentHandler = new B5MHandler(activity) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 0) {
+			if (msg.what == B5MHandler.OK) {
 				detailAdapterBottom.addComment(commentItem);
 				// Shown here as well, since the list may have been hidden while it had no
 				// comments.

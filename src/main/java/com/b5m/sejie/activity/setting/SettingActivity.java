@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity {
 		
 		
 		// setLayerType exists only from API 11, hence the version check.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			imageViewHeader.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 0) {
+				if (msg.what == B5MHandler.OK) {
 
 				}
 				enableButtons(true);
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
 						B5MUploadTask task = new B5MUploadTask(uploadImageRequest, new B5MHandler() {
 							@Override
 							public void handleMessage(Message msg) {
-								if (msg.what == 0) {
+								if (msg.what == B5MHandler.OK) {
 									final ListUploadImageResponse responseBase = (ListUploadImageResponse)msg.obj;
 									UserManager.setUserIcon(context, responseBase.imageURL);
 									configIcon();

@@ -24,6 +24,7 @@ import com.b5m.sejie.utils.UserManager;
 import com.b5m.sejie.utils.imageloader.AsyncImageManager;
 import com.b5m.sejie.utils.imageloader.ImageLoadListener;
 import com.b5m.sejie.utils.openapi.OnThirdLoginListener;
+import com.b5m.sejie.utils.openapi.OpenAPI;
 import com.b5m.sejie.utils.openapi.SinaWeiboUtils;
 import com.b5m.sejie.view.ShareContentView;
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -86,7 +87,7 @@ public class SharePhotoActivity extends BaseActivity{
 			public void didFinishRequest(int status) {
 				// 0 is the upload; the post's result (status + 10) follows, and 10 is its success
 				if (status == 10) {
-					B5MToastUtil.showToast(SharePhotoActivity.this, "上传成功！", 500, 2);
+					B5MToastUtil.showToast(SharePhotoActivity.this, "上传成功！", 500, B5MToastUtil.TOAST_TYPE_OK);
 				}
 				if (status != 0) {
 					finish();
@@ -134,8 +135,8 @@ public class SharePhotoActivity extends BaseActivity{
 			public void handleMessage(Message msg) {
 				// Only 0 is handled as success, which toasts and closes the screen; other codes
 				// just fall through to the base handler.
-				if(msg.what == 0){
-					B5MToastUtil.showToast(SharePhotoActivity.this, "上传成功！",500, 2);
+				if(msg.what == B5MHandler.OK){
+					B5MToastUtil.showToast(SharePhotoActivity.this, "上传成功！", 500, B5MToastUtil.TOAST_TYPE_OK);
 					SharePhotoActivity.this.finish();
 				}
 				super.handleMessage(msg);
@@ -153,7 +154,7 @@ public class SharePhotoActivity extends BaseActivity{
 		B5MUploadTask task = new B5MUploadTask(uploadImageRequest, new B5MHandler(){
 			@Override
 			  public void handleMessage(Message msg) {
-				if(msg.what == 0){
+				if(msg.what == B5MHandler.OK){
 					ListUploadImageResponse responseBase = (ListUploadImageResponse)msg.obj;
 					uploadContentToServer(responseBase.imageURL);
 				}
@@ -194,7 +195,7 @@ public class SharePhotoActivity extends BaseActivity{
 
 		@Override
 		public void onError(String error) {
-			B5MToastUtil.showToast(SharePhotoActivity.this, "分享失败！", 500, 1);
+			B5MToastUtil.showToast(SharePhotoActivity.this, "分享失败！", 500, B5MToastUtil.TOAST_TYPE_ERROR);
 		}
 
 		@Override
@@ -207,16 +208,16 @@ public class SharePhotoActivity extends BaseActivity{
 	private Handler shareHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// The progress dialog is dismissed for every message. 201 closes the screen; 500
-			// leaves it open so the user can retry.
+			// The progress dialog is dismissed for every message. Success closes the screen; an
+			// error leaves it open so the user can retry.
 			cancelProgress();
 			switch (msg.what) {
-				case 201:
-					B5MToastUtil.showToast(SharePhotoActivity.this, "分享成功！", 500, 2);
+				case OpenAPI.MSG_SHARE_OK_SINA:
+					B5MToastUtil.showToast(SharePhotoActivity.this, "分享成功！", 500, B5MToastUtil.TOAST_TYPE_OK);
 					finish();
 					break;
-				case 500:
-					B5MToastUtil.showToast(SharePhotoActivity.this, "分享失败！", 500, 1);
+				case OpenAPI.MSG_SHARE_ERROR:
+					B5MToastUtil.showToast(SharePhotoActivity.this, "分享失败！", 500, B5MToastUtil.TOAST_TYPE_ERROR);
 					break;
 			}
 		    super.handleMessage(msg);
