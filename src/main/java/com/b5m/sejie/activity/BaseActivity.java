@@ -57,12 +57,12 @@ public class BaseActivity extends Activity {
 	protected void downloadImage(final ImageView imageView,String imageURL) {
 		// A new manager is created per call; the listener sets the bitmap on the captured view
 		// once loading completes.
-		AsyncImageManager mAsyncImageManager = new AsyncImageManager(this);
-		mAsyncImageManager.getImage(imageURL,0,0, new ImageLoadListener() {
-			public void onImageLoad(Bitmap objImageBitmap) {
-				imageView.setImageBitmap(objImageBitmap);
+		AsyncImageManager imageManager = new AsyncImageManager(this);
+		imageManager.getImage(imageURL,0,0, new ImageLoadListener() {
+			public void onImageLoad(Bitmap bitmap) {
+				imageView.setImageBitmap(bitmap);
 			}
-			public void onError(Exception objEx) {
+			public void onError(Exception e) {
 				B5MLog.error("AsyncImageManager -- Error");      
 			}
 		});

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
      * which is the index into the items that showAlert passes. 0 is the first item, and any other
      * index passes false.
      */
-    private DialogInterface.OnClickListener customlistener = new DialogInterface.OnClickListener() {
+    private DialogInterface.OnClickListener photoSourceListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == 0) {
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
         gridView = (GridView)findViewById(R.id.gridView);
         gridView.setAdapter(adapterManager.getAdapterByID(LeftNavigationBar.NAVIGATION_ID_EXPLORER));
         gridView.setOnItemClickListener(onGridItemClickListener);
-		userHeaderView.interface1 = new UserCenterHeaderView.UserClickInterface() {
+		userHeaderView.userClickInterface = new UserCenterHeaderView.UserClickInterface() {
 			
 			@Override
 			public void settingClicked() {
@@ -325,11 +325,11 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
 	}
 
     private void showAlert(){
-        // The camera is created before the dialog can call customlistener, which uses it.
+        // The camera is created before the dialog can call photoSourceListener, which uses it.
         configCamera();
         new AlertDialog.Builder(this)
                 .setTitle("上传图片")
-                .setItems(new String[]{"相机拍照","手机相册"}, customlistener)
+                .setItems(new String[]{"相机拍照","手机相册"}, photoSourceListener)
                 .show();
     }
 
@@ -347,10 +347,10 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
                 public void didGetImage(Context context, String filePath, Bitmap addImage) {
                     // A null image opens nothing.
                     if(addImage != null){
-                        Intent wangqiu= new Intent(MainActivity.this,SharePhotoActivity.class);
-                        wangqiu.putExtra("bitmap", addImage);
-                        wangqiu.putExtra("isfromcamera", true);
-                        startActivity(wangqiu);
+                        Intent shareIntent= new Intent(MainActivity.this,SharePhotoActivity.class);
+                        shareIntent.putExtra("bitmap", addImage);
+                        shareIntent.putExtra("isfromcamera", true);
+                        startActivity(shareIntent);
                     }
                 }
             });

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 public class DetailContentPagerAdapter extends BasePageAdapter<ListSejieItem> {
 
-	public DetailContentPagerAdapter(Activity mainActivity, ArrayList<ListSejieItem> items) {
-		super(mainActivity, items);
+	public DetailContentPagerAdapter(Activity activity, ArrayList<ListSejieItem> items) {
+		super(activity, items);
 	}
 	
 	@Override

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 public class DetailGoodsPagerAdapter extends BasePageAdapter<ListGoodsItem> {
 
-	public DetailGoodsPagerAdapter(Activity mainActivity,ArrayList<ListGoodsItem> items){
-		super(mainActivity, items);
+	public DetailGoodsPagerAdapter(Activity activity,ArrayList<ListGoodsItem> items){
+		super(activity, items);
 	}
 	
 	@Override

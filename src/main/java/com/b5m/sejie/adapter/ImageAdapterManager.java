@@ -92,7 +92,7 @@ public class ImageAdapterManager {
 		adapter.setOnImageProcessListener(listener);
 		adapter.sendRequest();
 	}
-	public void changeTo(int id, String paramString){
+	public void changeTo(int id, String query){
 		// The page view is tracked only on an actual switch, and only when the page name is
 		// non-empty.
 		if(currentID != id){
@@ -106,7 +106,7 @@ public class ImageAdapterManager {
 		
 		// The parameter is applied even when the id is unchanged. Rebinding and clearing the list
 		// are skipped for explorer.
-		adapter.setParamString(paramString);
+		adapter.setQuery(query);
 		if(currentID != LeftNavigationBar.NAVIGATION_ID_EXPLORER){
 			adapter.updateListViewAdapter(listView);
 			adapter.clearData();

@@ -18,7 +18,7 @@ import com.b5m.sejie.utils.imageloader.AsyncListImageManager;
 public class ImageBaseAdapter extends BaseAdapter {
     protected Context context;
     protected ListView listView;
-    protected String paramString;
+    protected String query;
     protected AsyncListImageManager asyncListImageManager;
     protected OnImageProcessListener onImageProcessListener;
 
@@ -96,8 +96,8 @@ public class ImageBaseAdapter extends BaseAdapter {
         return null;
     }
 
-    public void setParamString(String paramString) {
-        this.paramString = paramString;
+    public void setQuery(String query) {
+        this.query = query;
     }
 
     public String getTitle() {

@@ -25,7 +25,7 @@ public class ImageExplorerTwoAdapter extends ImageLayoutAdapter {
 
     @Override
     public String getTitle() {
-        return "发现 • " + paramString;
+        return "发现 • " + query;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ImageExplorerTwoAdapter extends ImageLayoutAdapter {
             clearData();
         }
 
-        ((ListExplorerRequest) listRequest).labelname = paramString;
+        ((ListExplorerRequest) listRequest).labelname = query;
 
         // Progress start is signalled only for first pages; later pages load without it.
         if (onImageProcessListener != null && listRequest.isFirstPage()) {

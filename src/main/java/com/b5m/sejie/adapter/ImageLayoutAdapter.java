@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ImageLayoutAdapter extends ImageBaseAdapter {
 
     private ArrayList<ImageCellBase> imageCellArray;
-    private int listCount;
+    private int cellCount;
 
     private AsyncImageManager asyncImageManager;
     private SejieImageView.OnImageItemClickListener onImageItemClickListener;
@@ -87,7 +87,7 @@ public class ImageLayoutAdapter extends ImageBaseAdapter {
         // Resets paging as well as rows, so the next sendRequest fetches the first page.
         listRequest.firstPage();
         listData.clear();
-        listCount = 0;
+        cellCount = 0;
 
         notifyDataSetChanged();
     }
@@ -108,8 +108,8 @@ public class ImageLayoutAdapter extends ImageBaseAdapter {
 
     @Override
     public int getCount() {
-        // Counts cells, not images; listCount is set by initImageCellLayout.
-        return listData == null ? 0 : listCount;
+        // Counts cells, not images; cellCount is set by initImageCellLayout.
+        return listData == null ? 0 : cellCount;
     }
 
     @Override
@@ -144,8 +144,8 @@ public class ImageLayoutAdapter extends ImageBaseAdapter {
         // Counts follow the order of imageCellArray.
         int[] imageCountList = { 3, 3, 3, 1 };
         int imageCount = 0;
-        int subCount = cellIndex % 4;
-        for (int i = 0; i < subCount; i++) {
+        int indexInBlock = cellIndex % 4;
+        for (int i = 0; i < indexInBlock; i++) {
             imageCount += imageCountList[i];
         }
         return cellIndex / 4 * 10 + imageCount;
@@ -158,11 +158,11 @@ public class ImageLayoutAdapter extends ImageBaseAdapter {
 
         // Images past the last full group of three get one single-image cell each.
         int totalCount = listData.size();
-        int cellPerPage = totalCount / 10;
+        int blockCount = totalCount / 10;
         int remainder = totalCount % 10;
 
         int remainderCellCount = remainder / 3;
-        int lastCellIndex = cellPerPage * 4 + remainderCellCount - 1;
+        int lastCellIndex = blockCount * 4 + remainderCellCount - 1;
 
         // For 25 images lastCellIndex is 8, so positions 9 and 10 are one-column cells for images
         // 23 and 24.
@@ -193,12 +193,12 @@ public class ImageLayoutAdapter extends ImageBaseAdapter {
     public void initImageCellLayout(ArrayList<ListSejieItem> listData) {
 
         int totalCount = listData.size();
-        int cellPerPage = totalCount / 10;
+        int blockCount = totalCount / 10;
         int remainder = totalCount % 10;
 
-        int moduleCell = remainder % 3;
+        int singleCellCount = remainder % 3;
         int remainderCellCount = remainder / 3;
-        listCount = cellPerPage * 4 + remainderCellCount + moduleCell;
+        cellCount = blockCount * 4 + remainderCellCount + singleCellCount;
     }
 
     public ArrayList<ListSejieItem> getListData() {

@@ -25,7 +25,7 @@ public class ImageSearchAdapter extends ImageLayoutAdapter {
 
     @Override
     public String getTitle() {
-        return "搜 •" + " " + paramString;
+        return "搜 •" + " " + query;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ImageSearchAdapter extends ImageLayoutAdapter {
             clearData();
         }
 
-        ((ListSearchRequest) listRequest).keyword = paramString;
+        ((ListSearchRequest) listRequest).keyword = query;
 
         // Progress start is signalled only for first pages.
         if (onImageProcessListener != null && listRequest.isFirstPage()) {

@@ -23,9 +23,9 @@ public class ListPageAdapter<T extends ListBaseItem> extends ABSAdatper {
     }
 
     @Override
-    public T getItem(int paramInt) {
+    public T getItem(int position) {
         // Positions index straight into the response.
-        return responseBase.get(paramInt);
+        return responseBase.get(position);
     }
 
     public ListPageResponseBase<T> getResponseBase() {

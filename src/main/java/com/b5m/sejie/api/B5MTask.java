@@ -19,7 +19,7 @@ public class B5MTask {
 	
 	
 	
-	private boolean flag=true;
+	private boolean notCancelled=true;
 	
 	protected int succCode;
 	protected String msg;
@@ -33,7 +33,7 @@ public class B5MTask {
 	}
 	
 	public boolean cancel(){
-		flag=false;
+		notCancelled=false;
 		return true;
 	}
 	
@@ -48,7 +48,7 @@ public class B5MTask {
         			exception(e);
         			return;
         		}
-        		if(flag){
+        		if(notCancelled){
     				completed();
         		}else{
         			cancelCompleted();
@@ -70,10 +70,10 @@ public class B5MTask {
 	
 	protected void completed(){
 		if(checkSuccess()){
-			Message msg = new Message();
-			msg.what = B5MHandler.OK;
-			msg.obj = this.response;
-			mHandler.sendMessage(msg );
+			Message message = new Message();
+			message.what = B5MHandler.OK;
+			message.obj = this.response;
+			mHandler.sendMessage(message);
 		}else{
 			handleError();
 		}
@@ -99,10 +99,10 @@ public class B5MTask {
 	
 	protected void handleError(){
 		if(this.errorCode>0){
-			Message msg = new Message();
-			msg.what = B5MHandler.ERROR;
-			msg.obj = this.msg;
-			mHandler.sendMessage(msg );
+			Message message = new Message();
+			message.what = B5MHandler.ERROR;
+			message.obj = this.msg;
+			mHandler.sendMessage(message);
 		}else{
 			B5MLog.e("SejieAPI", "Error: "+errorCode+"   "+this.msg);
 		}

@@ -28,7 +28,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class SyncDataInterfaceHandler extends SyncDataHandler {
-	private ProgressDialog dialog;
+	private ProgressDialog progressDialog;
 	private volatile Boolean isCancel = false;
 	
 	private static final int WHAT_DOWNLOAD_APK_SUCCESS = 1000;
@@ -68,23 +68,23 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 			}
 			break;
 		case WHAT_DOWNLOAD_APK_FALL:
-			dialog.dismiss();
+			progressDialog.dismiss();
 			B5MToastUtil.showToast(mContext, "升级失败！下载过程中出现网络错误，或者外置存储卡不可用。", Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_ERROR);
 			break;
 		case WHAT_DOWNLOAD_APK_SUCCESS:
-			dialog.dismiss();
+			progressDialog.dismiss();
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
 			mContext.startActivity(intent);
 			break;
 		case WHAT_DOWNLOAD_APK_PROGRESS_BEGAN:
 			Long length = (Long)msg.obj;
-			dialog.setProgress(0);			
-			dialog.setMax(length.intValue());
+			progressDialog.setProgress(0);			
+			progressDialog.setMax(length.intValue());
 			break;
 		case WHAT_DOWNLOAD_APK_PROGRESS_UPDATED:
-			Long trans_down = (Long)msg.obj;
-			dialog.setProgress(trans_down.intValue());
+			Long downloaded = (Long)msg.obj;
+			progressDialog.setProgress(downloaded.intValue());
 			break;
 		}
      }
@@ -96,20 +96,20 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 	                     .setPositiveButton("立即升级", new DialogInterface.OnClickListener() {	                             
                                  public void onClick(DialogInterface dialog, int which) {		                                 
 	                            	 DownloadNewVersionThread downloader = new DownloadNewVersionThread(SyncDataInterfaceHandler.this, apkUrl , file); 
-	                            	 if(SyncDataInterfaceHandler.this.dialog==null){
-		                                 SyncDataInterfaceHandler.this.dialog = new ProgressDialog(SyncDataInterfaceHandler.this.mContext);
-		                                 SyncDataInterfaceHandler.this.dialog.setTitle("正在下载,请稍候");
-		                                 SyncDataInterfaceHandler.this.dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		                                 SyncDataInterfaceHandler.this.dialog.setCanceledOnTouchOutside(false);
-		                                 SyncDataInterfaceHandler.this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+	                            	 if(progressDialog==null){
+		                                 progressDialog = new ProgressDialog(mContext);
+		                                 progressDialog.setTitle("正在下载,请稍候");
+		                                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		                                 progressDialog.setCanceledOnTouchOutside(false);
+		                                 progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 											
 											public void onCancel(DialogInterface dialog) {
 												isCancel=true;
 											}
 										});
 	                            	}
-	                            	 SyncDataInterfaceHandler.this.dialog.setMax(0);
-	                    	         SyncDataInterfaceHandler.this.dialog.show();
+	                            	 progressDialog.setMax(0);
+	                    	         progressDialog.show();
 	                    	         isCancel=false;
 	                                 downloader.start(); 
                                  }                             
@@ -162,15 +162,15 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 					
 					fileOutputStream = new FileOutputStream(file);
 					int ch = 0; 
-					long trans_down = 0;
+					long downloaded = 0;
 					while((ch = is.read(buf)) > 0) {
 						if(isCancel){
 							break;
 						}
-						sendDownloadedMessage(WHAT_DOWNLOAD_APK_PROGRESS_UPDATED, (Long) (((buf.length * trans_down) / (1024 * 1024))));
+						sendDownloadedMessage(WHAT_DOWNLOAD_APK_PROGRESS_UPDATED, (Long) (((buf.length * downloaded) / (1024 * 1024))));
 						
 						fileOutputStream.write(buf, 0, ch);
-						trans_down += ch;
+						downloaded += ch;
 					} 
 				}
 				fileOutputStream.flush();

@@ -29,9 +29,9 @@ public class ListSejieItem extends ListSejieItemBase
     public Object detailResponse = null;
     public Object commentResponse = null;
 
-    private void setCountToZero(String zero)
+    private void setCountToZero(String count)
     {
-        if (zero.length() == 0)
+        if (count.length() == 0)
         {
         }
     }

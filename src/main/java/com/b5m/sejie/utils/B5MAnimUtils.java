@@ -9,7 +9,7 @@ public class B5MAnimUtils {
 	 * Moves the view by (fromX, fromY) right away. The returned set starts at the negated offset,
 	 * so the view appears to slide from its old spot to the new one.
 	 */
-	public static AnimationSet translateAnimationY (View target, int fromX, int fromY, long duration) {
+	public static AnimationSet translateAnimation (View target, int fromX, int fromY, long duration) {
 		AnimationSet set = new AnimationSet(true);
 
 		TranslateAnimation translateAnimation = new TranslateAnimation

@@ -17,30 +17,26 @@ public class RoundAnimation extends TranslateAnimation {
 	private float distanceY;
 	private float gap;
 
-	/**
-	 * The four arguments are pixel deltas passed straight to TranslateAnimation. They are not type
-	 * constants.
-	 */
-	public RoundAnimation(float fromXType, float toXType, float fromYType, float toYType) {
-		super(fromXType, toXType, fromYType, toYType);
-		fromXDelta = fromXType;
-		toXDelta = toXType;
-		fromYDelta = fromYType;
-		toYDelta = toYType;
+	public RoundAnimation(float fromXDelta, float toXDelta, float fromYDelta, float toYDelta) {
+		super(fromXDelta, toXDelta, fromYDelta, toYDelta);
+		this.fromXDelta = fromXDelta;
+		this.toXDelta = toXDelta;
+		this.fromYDelta = fromYDelta;
+		this.toYDelta = toYDelta;
 
-		distanceX = Math.abs(fromXType - toXType);
-		distanceY = Math.abs(fromYType - toYType);
+		distanceX = Math.abs(fromXDelta - toXDelta);
+		distanceY = Math.abs(fromYDelta - toYDelta);
 		// The circle centre takes its Y from the larger Y delta. The radius then grows from
 		// orignDistance by gap over the run.
-		if (fromYType < toYType) {
-			orignX = fromXType;
-			orignY = toYType;
+		if (fromYDelta < toYDelta) {
+			orignX = fromXDelta;
+			orignY = toYDelta;
 
 			orignDistance = Math.abs(distanceY);
 			gap = distanceX - distanceY;
 		} else {
-			orignX = toXType;
-			orignY = fromYType;
+			orignX = toXDelta;
+			orignY = fromYDelta;
 
 			orignDistance = Math.abs(distanceX);
 			gap = distanceY - distanceX;

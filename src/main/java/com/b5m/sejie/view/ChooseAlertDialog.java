@@ -12,7 +12,7 @@ public class ChooseAlertDialog extends AlertDialog.Builder {
 	
 	private CameraAndAlbum camera;
 
-	private DialogInterface.OnClickListener customlistener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener photoSourceListener = new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -46,7 +46,7 @@ public class ChooseAlertDialog extends AlertDialog.Builder {
 	 */
 	@Override
 	public ChooseAlertDialog setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-		super.setItems(items, customlistener);
+		super.setItems(items, photoSourceListener);
 		return this;
 	}
 }

@@ -11,7 +11,7 @@ import com.b5m.sejie.R;
 import com.b5m.sejie.utils.InputMethodUtils;
 
 public class CommentsBar extends RelativeLayout {
-	private EditText searchEdit;
+	private EditText commentEdit;
 	
 	public CommentsBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -30,7 +30,7 @@ public class CommentsBar extends RelativeLayout {
 
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.comments_bar, this, true);
-		searchEdit = (EditText)findViewById(R.id.comment_bar_edit);
+		commentEdit = (EditText)findViewById(R.id.comment_bar_edit);
 	}
 	
 	@Override
@@ -38,19 +38,19 @@ public class CommentsBar extends RelativeLayout {
 		super.onFinishInflate();
 		// Clears focus once the bar is inflated from XML, so the edit field is not focused when
 		// the bar first appears.
-		searchEdit.clearFocus();
+		commentEdit.clearFocus();
 	}
 	
 	public void activateEdit(boolean active) {
 		if (active) {
-			searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-			searchEdit.requestFocus();
-			InputMethodUtils.showInputKeyboard(getContext(), searchEdit);
+			commentEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+			commentEdit.requestFocus();
+			InputMethodUtils.showInputKeyboard(getContext(), commentEdit);
 		} else {
-			searchEdit.clearFocus();
+			commentEdit.clearFocus();
 			// TYPE_NULL stays set until activateEdit(true) makes the field take text again.
-			searchEdit.setInputType(InputType.TYPE_NULL);
-			InputMethodUtils.hideInputKeyboard(getContext(), searchEdit);
+			commentEdit.setInputType(InputType.TYPE_NULL);
+			InputMethodUtils.hideInputKeyboard(getContext(), commentEdit);
 			
 		}
 	}

@@ -44,7 +44,7 @@ public class LeftNavigationBar extends RelativeLayout {
 	private ImageButton buttonAbout;
 	private ListView listView;
 	private OnNavigationClickListener onNavigationClickListener;
-	private OnClickListener onItemClickListener = new OnClickListener() {
+	private OnClickListener onButtonClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Only this listener guards against a missing callback. The list and voice callbacks
@@ -115,19 +115,19 @@ public class LeftNavigationBar extends RelativeLayout {
 	private void initViews() {
 		LayoutInflater.from(getContext()).inflate(R.layout.left_navigation_bar, this, true);
 		buttonNormal = findViewById(R.id.navigation_normal);
-		buttonNormal.setOnClickListener(onItemClickListener);
+		buttonNormal.setOnClickListener(onButtonClickListener);
 		buttonExplorer = findViewById(R.id.navigation_explorer);
-		buttonExplorer.setOnClickListener(onItemClickListener);
+		buttonExplorer.setOnClickListener(onButtonClickListener);
 		buttonSearch = findViewById(R.id.navigation_search);
-		buttonSearch.setOnClickListener(onItemClickListener);
+		buttonSearch.setOnClickListener(onButtonClickListener);
 		buttonVoice = (ImageButton)findViewById(R.id.navigation_btn_voice);
-		buttonVoice.setOnClickListener(onItemClickListener);
+		buttonVoice.setOnClickListener(onButtonClickListener);
 		buttonAbout = (ImageButton)findViewById(R.id.navigation_btn_about);
-		buttonAbout.setOnClickListener(onItemClickListener);
+		buttonAbout.setOnClickListener(onButtonClickListener);
 		ImageButton buttonIcon = (ImageButton)findViewById(R.id.navigation_btn_user_image);
-		buttonIcon.setOnClickListener(onItemClickListener);
+		buttonIcon.setOnClickListener(onButtonClickListener);
 		TextView nameTextView = (TextView)findViewById(R.id.navigation_btn_user_name);
-		nameTextView.setOnClickListener(onItemClickListener);
+		nameTextView.setOnClickListener(onButtonClickListener);
 		// getUserID must not return null here. The user name is shown only when the ID is
 		// non-empty.
 		String id = UserManager.getUserID(getContext());

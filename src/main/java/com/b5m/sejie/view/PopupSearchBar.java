@@ -30,13 +30,13 @@ public class PopupSearchBar extends BasePopupWindow {
 		popupSearchBar.showAsDropDown(view, 0, 0);
 
 		// the popup may already exist, so take the search view it holds
-		final SearchBarView finalizeSearch = popupSearchBar.searchView;
+		final SearchBarView searchBar = popupSearchBar.searchView;
 		// The 200 ms delay runs focus and the keyboard after the drop-down has been shown rather
 		// than in the same pass.
-		finalizeSearch.postDelayed(new Runnable() {
+		searchBar.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				finalizeSearch.activateSearch(true);
+				searchBar.activateSearch(true);
 			}
 		}, 200);
 		popupSearchBar.showBackgroundAnimated();

@@ -108,8 +108,8 @@ public class SearchBarView extends RelativeLayout {
 		return searchEdit.getText().toString();
 	}
 
-	public void activateSearch(boolean flag) {
-		if (flag) {
+	public void activateSearch(boolean active) {
+		if (active) {
 			searchEdit.requestFocus();
 			InputMethodUtils.showInputKeyboard(getContext(), searchEdit);
 		} else {
@@ -118,8 +118,8 @@ public class SearchBarView extends RelativeLayout {
 		}
 	}
 
-	public void showAutofillList(boolean flag) {
-		if (flag) {
+	public void showAutofillList(boolean show) {
+		if (show) {
 			// The list fills the parent but starts 88 dp down.
 			LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 			lp.setMargins(0, DisplayUtils.getIntDip(88), 0, 0);

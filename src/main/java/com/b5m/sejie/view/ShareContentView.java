@@ -32,7 +32,7 @@ public class ShareContentView extends RelativeLayout {
 	private EditText contentEditText;
 	private ImageButton sinaButton, doneButton;
 	private Button tipButton;
-	private TextView textView;
+	private TextView shareLabelView;
 	
 	public boolean isFromCamera = false;
 	
@@ -124,7 +124,7 @@ public class ShareContentView extends RelativeLayout {
 		doneButton.setOnClickListener(onBtnClickListener);
 		contentEditText.addTextChangedListener(textWatcher);
 		
-		textView = (TextView)findViewById(R.id.textView1);
+		shareLabelView = (TextView)findViewById(R.id.textView1);
 		
 		doneButton.setEnabled(true);
 	}
@@ -146,10 +146,10 @@ public class ShareContentView extends RelativeLayout {
 			uploadImageToServer();
 	}
 	
-	public void enableButtons(boolean flag) {
-		sinaButton.setEnabled(flag);
-		doneButton.setEnabled(flag);
-		contentEditText.setEnabled(flag);
+	public void enableButtons(boolean enabled) {
+		sinaButton.setEnabled(enabled);
+		doneButton.setEnabled(enabled);
+		contentEditText.setEnabled(enabled);
 	}
 
 	/**
@@ -203,11 +203,11 @@ public class ShareContentView extends RelativeLayout {
 				@Override
 				public void handleMessage(Message msg) {
 					if(msg.what == B5MHandler.OK) {
-						ListUploadImageResponse responseBase = (ListUploadImageResponse)msg.obj;
+						ListUploadImageResponse uploadResponse = (ListUploadImageResponse)msg.obj;
 						// The URL is kept so a later done() skips the upload and only sends the
 						// share record.
-						imageURL = responseBase.imageURL;
-						uploadContentToServer(responseBase.imageURL);
+						imageURL = uploadResponse.imageURL;
+						uploadContentToServer(uploadResponse.imageURL);
 					} else
 						enableButtons(true);
 					shareContentInterface.didFinishRequest(msg.what);
@@ -237,11 +237,11 @@ public class ShareContentView extends RelativeLayout {
 		this.isFromCamera = isFromCamera;
 		if(isFromCamera) {
 			sinaButton.setEnabled(true);
-			textView.setText("同步：");
+			shareLabelView.setText("同步：");
 		} else {
 			sinaButton.setSelected(true);
 			sinaButton.setEnabled(false);
-			textView.setText("分享：");
+			shareLabelView.setText("分享：");
 		}
 	}
 

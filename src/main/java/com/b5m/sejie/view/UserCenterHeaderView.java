@@ -20,7 +20,7 @@ import com.b5m.sejie.widget.RoundImageView;
 
 /**
  * Header of the user centre with cover, round avatar, name and settings button. Clicks go to
- * interface1, which must be set before the user can tap.
+ * userClickInterface, which must be set before the user can tap.
  */
 public class UserCenterHeaderView extends RelativeLayout {
 
@@ -29,7 +29,7 @@ public class UserCenterHeaderView extends RelativeLayout {
 	private RoundImageView iconImageView = null;
 	private TextView nameTextView = null;
 
-	public UserClickInterface interface1 = null;
+	public UserClickInterface userClickInterface = null;
 	
 	public UserCenterHeaderView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -58,17 +58,17 @@ public class UserCenterHeaderView extends RelativeLayout {
 		// older versions skip the call.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 			iconImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-		ImageButton setButton = (ImageButton)findViewById(R.id.usercenter_btn_setting);
+		ImageButton settingButton = (ImageButton)findViewById(R.id.usercenter_btn_setting);
 		
-		setButton.setOnClickListener(clickListener);
+		settingButton.setOnClickListener(clickListener);
 		iconImageView.setOnClickListener(clickListener);
 		
 		nameTextView = (TextView)findViewById(R.id.usercenter_name);
 	}
 
-	public void activateView(boolean flag) {
+	public void activateView(boolean active) {
 		// GONE also frees the header's space in the layout.
-		headerLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
+		headerLayout.setVisibility(active ? View.VISIBLE : View.GONE);
 	}
 	
 	/**
@@ -110,10 +110,10 @@ public class UserCenterHeaderView extends RelativeLayout {
 		public void onClick(View v) {
 			switch(v.getId()){
 			case R.id.usercenter_icon:
-				interface1.iconClicked();
+				userClickInterface.iconClicked();
 				break;
 			case R.id.usercenter_btn_setting:
-				interface1.settingClicked();
+				userClickInterface.settingClicked();
 				break;
 			default:
 				break;

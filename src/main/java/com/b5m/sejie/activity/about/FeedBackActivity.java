@@ -63,22 +63,22 @@ public class FeedBackActivity extends BaseActivity {
      * Toggles the send button and both fields together, so the form cannot be edited or resent
      * while a request is pending.
      */
-    private void enable(boolean flag){
-        rightButton.setEnabled(flag);
-        contenTextView.setEnabled(flag);
-        contacTextView.setEnabled(flag);
+    private void enable(boolean enabled){
+        rightButton.setEnabled(enabled);
+        contenTextView.setEnabled(enabled);
+        contacTextView.setEnabled(enabled);
     }
     
     private void doneAction(){
         // Disabled before validation, so a second tap cannot start another request. Every exit
         // path either re-enables the form or finishes the screen.
         enable(false);
-        String contextString = contenTextView.getText().toString().trim();
+        String contentString = contenTextView.getText().toString().trim();
         String contactString = contacTextView.getText().toString().trim();
         
         // Content made only of whitespace is empty after trim. The form is re-enabled so the user
         // can correct it.
-        if(contextString.length() == 0){
+        if(contentString.length() == 0){
             Toast.makeText(this, "请输入反馈内容！", Toast.LENGTH_LONG).show();
             enable(true);
         }else{
@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity {
          }
         
         ListFeedbackRequest request = new ListFeedbackRequest();
-        request.setContent(contextString, contactString);
+        request.setContent(contentString, contactString);
         B5MTask task = new B5MTask(request, new B5MHandler(){
             
             @Override

@@ -113,9 +113,9 @@ public class CameraAndAlbum {
                     new String[]{mCurrentPhotoFile.getName()}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToLast();
-                long ringtoneId = cursor.getLong(0);
+                long imageId = cursor.getLong(0);
                 Uri newUri = ContentUris.withAppendedId(
-                        uri_images_media, ringtoneId);
+                        uri_images_media, imageId);
 
                 Intent intent = getCropImageIntent(newUri);
                 if (intent != null) {
@@ -177,8 +177,8 @@ public class CameraAndAlbum {
     };
 
 
-    public void takePhotoOrNot(boolean flag) {
-        if (flag) {
+    public void takePhotoOrNot(boolean fromCamera) {
+        if (fromCamera) {
             takePhoto();
         } else {
             pickPicutre();
@@ -232,9 +232,9 @@ public class CameraAndAlbum {
                     // photo may still be null when passed on.
                     Bitmap photo = data.getParcelableExtra("data");
                     if (photo == null) {
-                        String str = data.getStringExtra("filePath");
-                        if (str != null) {
-                            photo = BitmapFactory.decodeFile(str);
+                        String filePath = data.getStringExtra("filePath");
+                        if (filePath != null) {
+                            photo = BitmapFactory.decodeFile(filePath);
                         }
                     }
                     if (imageDidGet != null)
@@ -275,7 +275,7 @@ public class CameraAndAlbum {
                 if (data != null) {
                     Uri url = data.getData();
                     //use media to scan image
-                    boolean scanAll = false;
+                    boolean notInMediaStore = false;
                     Cursor cursor = activity.getContentResolver().query(url, null, null, null, null);
                     // The path and name are read by column name. A row without a path, or no row,
                     // counts as no cursor.
@@ -284,13 +284,13 @@ public class CameraAndAlbum {
                         fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                         mCurrentPhotoFile = new File(cursor.getString(pathColumn));
                     } else {
-                        scanAll = true;
+                        notInMediaStore = true;
                         Toast.makeText(activity, "该文件不存在!", Toast.LENGTH_LONG).show();
                     }
                     if (cursor != null)
                         cursor.close();
 
-                    if (scanAll) {
+                    if (notInMediaStore) {
                         // not use media store
                         mCurrentPhotoFile = new File(url.getEncodedPath());
                         // The name keeps its leading slash, so "/sdcard/a.jpg" gives "/a.jpg".
@@ -361,18 +361,18 @@ public class CameraAndAlbum {
     *
     * */
 
-    public Intent getCropImageIntent(Uri PHOTO_FILE_URI) {
+    public Intent getCropImageIntent(Uri photoUri) {
         // The crop output is 640x640, or 200x200 for header images.
-        int OutputValue = 640;
+        int outputSize = 640;
         if (imageDidGet != null && imageDidGet.isHeaderImage()) {
-            OutputValue = 200;
+            outputSize = 200;
         }
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setData(PHOTO_FILE_URI);
+        intent.setData(photoUri);
         intent.putExtra("crop", "true");
         // outputX outputY 是裁剪图片宽高
-        intent.putExtra("outputX", OutputValue);
-        intent.putExtra("outputY", OutputValue);
+        intent.putExtra("outputX", outputSize);
+        intent.putExtra("outputY", outputSize);
         // return-data puts the cropped bitmap in the result extras, where it is read under "data".
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", false);

@@ -30,7 +30,7 @@ public class CommentsActivity extends BaseActivity implements PullToRefreshView.
      * Created on first use and reused by both header and footer loads. Cancelled when leaving the
      * screen.
      */
-    private B5MTask bTask = null;
+    private B5MTask loadTask = null;
     /**
      * Tells the shared handler whether a result replaces the list (header pull) or is appended to
      * it (footer pull).
@@ -83,21 +83,21 @@ public class CommentsActivity extends BaseActivity implements PullToRefreshView.
 
     @Override
     public void backEvent() {
-        if (bTask != null) {
-            bTask.cancel();
+        if (loadTask != null) {
+            loadTask.cancel();
         }
         finish();
     }
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        if (bTask ==null) {
-            bTask = new B5MTask(commentRequest, commentsHandler);
+        if (loadTask ==null) {
+            loadTask = new B5MTask(commentRequest, commentsHandler);
         }
 
         isHeadRefresh = true;
         commentRequest.firstPage();
-        bTask.start();
+        loadTask.start();
     }
 
     @Override
@@ -106,11 +106,11 @@ public class CommentsActivity extends BaseActivity implements PullToRefreshView.
         // past the last page.
         if (!response.isReachTheEnd()) {
             isHeadRefresh = false;
-            if (bTask == null) {
-                bTask = new B5MTask(commentRequest, commentsHandler);
+            if (loadTask == null) {
+                loadTask = new B5MTask(commentRequest, commentsHandler);
             }
             commentRequest.nextPage();
-            bTask.start();
+            loadTask.start();
         }
     }
 

@@ -20,7 +20,7 @@ import com.b5m.sejie.view.CommentItemLayout;
 public class DetailAdapterBottom extends DetailAdapterBase {
 
     private LinearLayout linearLayout= null;
-    private ListCommentsResponse detailResponse = null;
+    private ListCommentsResponse commentsResponse = null;
     /**
      * Sent as the "docid" extra to CommentsActivity. It stays empty unless the owner sets it.
      */
@@ -32,16 +32,16 @@ public class DetailAdapterBottom extends DetailAdapterBase {
         linearLayout = (LinearLayout)getView().findViewById(R.id.comments_listView);
     }
 
-    public ListCommentsResponse getDetailResponse() {
-        return detailResponse;
+    public ListCommentsResponse getCommentsResponse() {
+        return commentsResponse;
     }
 
     /**
      * Each call appends rows and possibly another load-more button without removing earlier views,
      * so call it once per view.
      */
-    public void setDetailResponse(ListCommentsResponse detailResponse) {
-        this.detailResponse = detailResponse;
+    public void setCommentsResponse(ListCommentsResponse commentsResponse) {
+        this.commentsResponse = commentsResponse;
         didSetContents();
         addLoadMoreButton();
     }
@@ -60,32 +60,32 @@ public class DetailAdapterBottom extends DetailAdapterBase {
     }
 
     private void didSetContents() {
-        for (int i =0 ; i<detailResponse.getArrayCount(); i++) {
-            ListCommentItem item = detailResponse.get(i);
+        for (int i =0 ; i<commentsResponse.getArrayCount(); i++) {
+            ListCommentItem item = commentsResponse.get(i);
             addSubview(item);
         }
     }
 
     private void test() {
         for (int i=0;i<10; i++ ) {
-            detailResponse.addItem(new ListCommentItem());
+            commentsResponse.addItem(new ListCommentItem());
             addSubview(new ListCommentItem());
         }
     }
 
     /**
-     * The first comment creates a response and goes through setDetailResponse. Later comments go
+     * The first comment creates a response and goes through setCommentsResponse. Later comments go
      * to the front of the data but are inserted at child index 1, which leaves the view at index 0
      * in place.
      */
     public void addComment(ListCommentItem item) {
-        if (getDetailResponse() == null ) {
+        if (getCommentsResponse() == null ) {
             ListCommentsResponse response  = new ListCommentsResponse();
             response.addItem(item);
-            setDetailResponse(response);
+            setCommentsResponse(response);
         }
         else {
-            getDetailResponse().addItem(0,item);
+            getCommentsResponse().addItem(0,item);
             addSubview(1,item);
         }
     }
@@ -93,7 +93,7 @@ public class DetailAdapterBottom extends DetailAdapterBase {
     private void addLoadMoreButton() {
         // The button is added only while more comments remain. It comes after the rows added by
         // didSetContents.
-        if (!detailResponse.isReachTheEnd()) {
+        if (!commentsResponse.isReachTheEnd()) {
            Button button =  new Button(getActivity());
             button.setText("loadmore");
             // Height 100 px, with 6 px margins above and below.
@@ -107,7 +107,7 @@ public class DetailAdapterBottom extends DetailAdapterBase {
                     Intent intent = new Intent(getActivity(), CommentsActivity.class);
                     // CommentsActivity reads these back with getSerializableExtra("comments") and
                     // getSerializableExtra("docid").
-                    intent.putExtra("comments", detailResponse);
+                    intent.putExtra("comments", commentsResponse);
                     intent.putExtra("docid", docid);
                     getActivity().startActivity(intent);
                 }

@@ -84,12 +84,12 @@ public class DetailAdapterTop extends DetailAdapterBase {
 
 
     protected void setLikeAndVisit(String visitCount,String likeCount) {
-        String string = String.format(format,visitCount,likeCount);
+        String text = String.format(format,visitCount,likeCount);
         // Both counts must be non-null, because their lengths set the span ends.
         int sizeOfVisitCount = visitCount.length();
         int sizeOfLikeCount = likeCount.length();
 
-        SpannableString spannableString = new SpannableString(string);
+        SpannableString spannableString = new SpannableString(text);
         // 看过
         int color = getActivity().getResources().getColor(R.color.orange);
         // The visit count starts after the three characters "看过(". For "12" and "5" the text is
@@ -105,7 +105,7 @@ public class DetailAdapterTop extends DetailAdapterBase {
     }
 
     /**
-     * This section sends nothing here. The like request goes through sendRequestToserver with a
+     * This section sends nothing here. The like request goes through sendLikeRequest with a
      * user id.
      */
     public void sendRequestToServer() {
@@ -139,7 +139,7 @@ public class DetailAdapterTop extends DetailAdapterBase {
         });
     }
 
-    private void sendRequestToserver(String userid) {
+    private void sendLikeRequest(String userid) {
         ListStampRequest request = new ListStampRequest();
         request.setContent(getSejieItem(),userid, 1);
         B5MHandler handler = new B5MHandler(getActivity()){
@@ -176,7 +176,7 @@ public class DetailAdapterTop extends DetailAdapterBase {
                     showLogin();
                 }
                 else {
-                    sendRequestToserver(userId);
+                    sendLikeRequest(userId);
                 }
             }
         });

@@ -213,11 +213,11 @@ public class DetailContentView extends RelativeLayout {
 		public void handleMessage(Message msg) {
 			if (msg.what == B5MHandler.OK) {
 				detailAdapterBottom
-						.setDetailResponse((ListCommentsResponse) msg.obj);
+						.setCommentsResponse((ListCommentsResponse) msg.obj);
 				detailAdapterBottom.docid = commentRequest.docid;
 
 				// The comment list is shown only when the response holds at least one comment.
-				if (detailAdapterBottom.getDetailResponse().getCount() > 0) {
+				if (detailAdapterBottom.getCommentsResponse().getCount() > 0) {
 					bottomView.setVisibility(View.VISIBLE);
 				}
 			}

@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity {
 	private void setupHeaderData() {
 		configCamera();
 		new AlertDialog.Builder(this).setTitle("上传图片")
-				.setItems(new String[] { "相机拍照", "手机相册" }, customlistener).show();
+				.setItems(new String[] { "相机拍照", "手机相册" }, photoSourceListener).show();
 	}
 	
 	private CameraAndAlbum camera = null;
@@ -185,19 +185,19 @@ public class SettingActivity extends BaseActivity {
 
 				@Override
 				public void didGetImage(final Context context, final String fileName,
-						Bitmap photoPath) 
+						Bitmap photo) 
 				{
 					// A null bitmap is ignored. On upload success the new URL is stored, the icon
 					// reloaded and the change sent to the server.
-					if (photoPath != null) {
+					if (photo != null) {
 						ListUploadImageRequest uploadImageRequest = new ListUploadImageRequest();
-						uploadImageRequest.setBitmap(photoPath);
+						uploadImageRequest.setBitmap(photo);
 						B5MUploadTask task = new B5MUploadTask(uploadImageRequest, new B5MHandler() {
 							@Override
 							public void handleMessage(Message msg) {
 								if (msg.what == B5MHandler.OK) {
-									final ListUploadImageResponse responseBase = (ListUploadImageResponse)msg.obj;
-									UserManager.setUserIcon(context, responseBase.imageURL);
+									final ListUploadImageResponse uploadResponse = (ListUploadImageResponse)msg.obj;
+									UserManager.setUserIcon(context, uploadResponse.imageURL);
 									configIcon();
 									sendToServer();
 								}
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity {
 	/**
 	 * 相机或者相册选择器 点击事件
 	 */
-	private DialogInterface.OnClickListener customlistener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener photoSourceListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// Item 0 is the camera, item 1 the album, matching the dialog's order.
 			camera.takePhotoOrNot(which == 0 ? true : false);
@@ -287,11 +287,11 @@ public class SettingActivity extends BaseActivity {
 	/**
 	 * The back button is left out, so leaving the page always stays possible.
 	 */
-	private void enableButtons(boolean flag){
-		coverBtn.setEnabled(flag);
-		headerBtn.setEnabled(flag);
-		maleBtn.setEnabled(flag);
-		femaleBtn.setEnabled(flag);
-		logoutBtn.setEnabled(flag);
+	private void enableButtons(boolean enabled){
+		coverBtn.setEnabled(enabled);
+		headerBtn.setEnabled(enabled);
+		maleBtn.setEnabled(enabled);
+		femaleBtn.setEnabled(enabled);
+		logoutBtn.setEnabled(enabled);
 	}
 }

@@ -64,11 +64,11 @@ public class SharePhotoActivity extends BaseActivity{
 		
 		// A missing extra counts as "from camera". imageURL is only read when this is false, so it
 		// stays null for camera photos.
-		boolean flag = getIntent().getBooleanExtra("isfromcamera", true);
-		titleIsFromCamera(flag);
-		contentView.setFromCamera(flag);
+		boolean isFromCamera = getIntent().getBooleanExtra("isfromcamera", true);
+		titleIsFromCamera(isFromCamera);
+		contentView.setFromCamera(isFromCamera);
 		
-		if(!flag){
+		if(!isFromCamera){
 			imageURL = getIntent().getStringExtra("imageURL");
 		}
 		// This is null for camera photos; the content view receives the same value the share
@@ -103,8 +103,8 @@ public class SharePhotoActivity extends BaseActivity{
 		// Only a non-empty URL is fetched. A successful load replaces any bitmap taken from the
 		// intent; errors are ignored and leave the current image.
 		if(imageURL != null && imageURL.length() > 0){
-			AsyncImageManager aim = new AsyncImageManager(this);
-			aim.getImage(imageURL, 0, 0, new ImageLoadListener(){
+			AsyncImageManager imageManager = new AsyncImageManager(this);
+			imageManager.getImage(imageURL, 0, 0, new ImageLoadListener(){
 				@Override
 				public void onError(Exception e) {
 					
@@ -119,9 +119,9 @@ public class SharePhotoActivity extends BaseActivity{
 		}
 	}
 	
-	private void titleIsFromCamera(boolean flag){
+	private void titleIsFromCamera(boolean isFromCamera){
 		TextView textview = (TextView)findViewById(R.id.header_title);
-		textview.setText(flag ? "分享照片" : "分享美图");
+		textview.setText(isFromCamera ? "分享照片" : "分享美图");
 	}
 	
 	private void uploadContentToServer(String imgURL){
@@ -155,8 +155,8 @@ public class SharePhotoActivity extends BaseActivity{
 			@Override
 			  public void handleMessage(Message msg) {
 				if(msg.what == B5MHandler.OK){
-					ListUploadImageResponse responseBase = (ListUploadImageResponse)msg.obj;
-					uploadContentToServer(responseBase.imageURL);
+					ListUploadImageResponse uploadResponse = (ListUploadImageResponse)msg.obj;
+					uploadContentToServer(uploadResponse.imageURL);
 				}
 				super.handleMessage(msg);
 			}

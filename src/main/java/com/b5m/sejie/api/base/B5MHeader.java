@@ -104,26 +104,26 @@ public class B5MHeader {
 	 * Also refreshes the timestamp field, so call this before createHeaderList or getCurrentHead
 	 * to send the same signed time.
 	 */
-	public String getSign(String m) throws JSONException {
+	public String getSign(String method) throws JSONException {
 		String sign = "";
-		TreeMap<String, String> sha1 = new TreeMap<String, String>();
+		TreeMap<String, String> signFields = new TreeMap<String, String>();
 		timestamp = String.valueOf((new Date()).getTime());
-		sha1.put(CHANNEL, chnl);
-		sha1.put(DEVICE, dev);
-		sha1.put(IMEI, imei);
-		sha1.put(MOBILE, mob);
-		sha1.put(DEVICEID, did);
-		sha1.put(OS, os);
-		sha1.put(TIMESTAMP, timestamp);
-		sha1.put(VERSION, ver);
-		sha1.put(GENDER, gender);
-		sha1.put(METHOD, m);
+		signFields.put(CHANNEL, chnl);
+		signFields.put(DEVICE, dev);
+		signFields.put(IMEI, imei);
+		signFields.put(MOBILE, mob);
+		signFields.put(DEVICEID, did);
+		signFields.put(OS, os);
+		signFields.put(TIMESTAMP, timestamp);
+		signFields.put(VERSION, ver);
+		signFields.put(GENDER, gender);
+		signFields.put(METHOD, method);
 		// TreeMap gives ascending key order: chnl, dev, did, gender, imei, m, mob, os, t, ver. The
 		// string keeps a trailing "&", e.g. "chnl=a&...&ver=1&".
-		Iterator<String> iter = sha1.keySet().iterator();
+		Iterator<String> iter = signFields.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = iter.next();
-			String value = sha1.get(key);
+			String value = signFields.get(key);
 			sign += key + "=" + value + "&";
 		}
 		return DigestUtils.getMD5Str(sign);

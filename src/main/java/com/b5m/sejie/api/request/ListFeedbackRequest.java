@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class ListFeedbackRequest extends B5MRequestBase<ListResponseBase> {
 
-	private String context="";
+	private String content="";
 	private String contact = "";
 	@Override
 	public String getApiMethodName() {
@@ -22,13 +22,13 @@ public class ListFeedbackRequest extends B5MRequestBase<ListResponseBase> {
 	@Override
 	public void buildCustomJSON(JSONObject json) throws JSONException {
 		// The feedback text goes under "comment", and "source" is always "app".
-		json.put("comment", this.context);
+		json.put("comment", this.content);
 		json.put("contact", this.contact);
 		json.put("source", "app");
 	}
 
-	public void setContent(String context, String contact){
+	public void setContent(String content, String contact){
 		this.contact = contact;
-		this.context = context;
+		this.content = content;
 	}
 }

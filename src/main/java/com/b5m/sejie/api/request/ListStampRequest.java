@@ -29,12 +29,12 @@ public class ListStampRequest extends ListSejieItemBaseRequest<ListStampResponse
 	/**
 	 * The user name is not set here, so the body falls back to "匿名" unless set separately.
 	 */
-	public void setContent(ListSejieItem sejieItem,String userID,int visitFlag ){
+	public void setContent(ListSejieItem sejieItem,String userID,int likeFlag ){
 		setSejieItem(sejieItem);
 		setUserID(userID);
 		
 		// 0 records a visit. Any other value, negatives included, records a like.
-		if(visitFlag == 0){
+		if(likeFlag == 0){
 			type = "VISIT";
 		} else {
 			type = "LIKE";
