@@ -97,14 +97,14 @@ public class LoginMainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The Weibo SSO callback gets the result first. Only when it does not consume it is the
         // result treated as a return from LoginB5MActivity, finishing with 201 on RESULT_OK.
-        if (SinaWeiboUtils.instance().ssoAuthorizeCallBack(requestCode, resultCode, data) == false) {
+        if (!SinaWeiboUtils.instance().ssoAuthorizeCallBack(requestCode, resultCode, data)) {
 	    	if (resultCode == RESULT_OK) {
 	    		Intent retIntent = new Intent();
 	    		setResult(201, retIntent);
 	    		finish();
 	    	}
         }
-    };
+    }
     
     private OnThirdLoginListener onThirdLoginListener = new OnThirdLoginListener() {
     	

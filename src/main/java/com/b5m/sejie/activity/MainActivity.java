@@ -110,11 +110,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
     private DialogInterface.OnClickListener photoSourceListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (which == 0) {
-                camera.takePhotoOrNot(true);
-            } else {
-                camera.takePhotoOrNot(false);
-            }
+            camera.takePhotoOrNot(which == 0);
         }
     };
 	
@@ -386,7 +382,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshView.OnHe
             adapter.notifyDataSetChanged();
             ((SejieApplication)getApplication()).setListRequest(null);
             ((SejieApplication)getApplication()).setListResponse(null);
-        } else if (camera != null && (requestCode >= 41 || requestCode <= 41)){
+        } else if (camera != null){
             camera.onActivityResult(requestCode, resultCode, data);
         }
 	}

@@ -50,11 +50,11 @@ public class SplashActivity extends Activity {
 	
 	private void splashDidEnd(){
 		Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
-		SplashActivity.this.startActivity(mainIntent);
+		startActivity(mainIntent);
 		// The transition must follow startActivity. finish() then drops the splash so back cannot
 		// return to it.
-		SplashActivity.this.overridePendingTransition(R.anim.activity_show, R.anim.activity_hide);
-		SplashActivity.this.finish();
+		overridePendingTransition(R.anim.activity_show, R.anim.activity_hide);
+		finish();
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.b5m.sejie.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.b5m.sejie.activity.detail.DetailContentView;
@@ -22,9 +21,8 @@ public class DetailContentPagerAdapter extends BasePageAdapter<ListSejieItem> {
 		try {
 			ListSejieItem contentItem = this.getContentItems().get(position);
 			detail = new DetailContentView(this.getActivity(), this.getActivity(), contentItem);
-			ViewPager viewPager = (ViewPager) container;
 			// Inserted at index 0 rather than appended.
-			viewPager.addView(detail, 0);
+			container.addView(detail, 0);
 		} catch (Exception e) {
 		}
 		

@@ -2,7 +2,6 @@ package com.b5m.sejie.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,9 +36,8 @@ public class DetailGoodsPagerAdapter extends BasePageAdapter<ListGoodsItem> {
 				}
 			});
 			goodsItem.loadImage();
-			ViewPager viewPager = (ViewPager) container;
 			// Inserted at index 0. Any failure above is swallowed and null is returned.
-			viewPager.addView(goodsItem, 0);
+			container.addView(goodsItem, 0);
 		} catch (Exception e) {
 		}
 		

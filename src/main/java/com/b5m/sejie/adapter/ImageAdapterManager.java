@@ -99,7 +99,7 @@ public class ImageAdapterManager {
 			currentID = id;
 			String pageName = getAdapterByID(currentID).getPageView();
 			if(pageName.length() > 0){
-			   	EasyTracker.getTracker().sendView(getAdapterByID(currentID).getPageView());
+			   	EasyTracker.getTracker().sendView(pageName);
 			}
 		}
 		ImageBaseAdapter adapter = getAdapterByID(currentID);

@@ -135,12 +135,8 @@ public class UserCenterAdapter extends ImageBaseAdapter {
         }
 
         int count = listData.size();
-        if (count > 0
-                && listData.get(count - 1).actionId == UserRecordItem.ACTION_START) {
-            return true;
-        } else {
-            return false;
-        }
+        return count > 0
+                && listData.get(count - 1).actionId == UserRecordItem.ACTION_START;
     }
 
 }

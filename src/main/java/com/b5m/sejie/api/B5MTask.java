@@ -28,7 +28,7 @@ public class B5MTask {
 	@SuppressWarnings("unchecked")
 	public B5MTask(B5MRequestBase request,B5MHandler handler){
 		client = new DefaultB5MClient();
-		this.request=(B5MRequest<B5MResponse>) request;
+		this.request=request;
 		mHandler = handler;
 	}
 	

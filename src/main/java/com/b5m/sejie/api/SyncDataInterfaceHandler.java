@@ -62,7 +62,7 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
 			String newVersion= settings.getString("update_ver", "");
 			if(newVersion.length()!=0){
-				update("检测到新版本 v"+settings.getString("update_ver", ""),settings.getString("update_desc", ""),settings.getString("update_url", ""),file);
+				update("检测到新版本 v"+newVersion,settings.getString("update_desc", ""),settings.getString("update_url", ""),file);
 			}else{
 				if(this.showNoVersion){B5MToastUtil.showToast(mContext, "当前版本已经是最新版本。", Toast.LENGTH_LONG, B5MToastUtil.TOAST_TYPE_OK);}
 			}
@@ -158,7 +158,7 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 					
 					byte[] buf = new byte[1024]; 
 					
-					sendDownloadedMessage(WHAT_DOWNLOAD_APK_PROGRESS_BEGAN, (Long) ((length/1024)));
+					sendDownloadedMessage(WHAT_DOWNLOAD_APK_PROGRESS_BEGAN, length/1024);
 					
 					fileOutputStream = new FileOutputStream(file);
 					int ch = 0; 
@@ -167,7 +167,7 @@ public class SyncDataInterfaceHandler extends SyncDataHandler {
 						if(isCancel){
 							break;
 						}
-						sendDownloadedMessage(WHAT_DOWNLOAD_APK_PROGRESS_UPDATED, (Long) (((buf.length * downloaded) / (1024 * 1024))));
+						sendDownloadedMessage(WHAT_DOWNLOAD_APK_PROGRESS_UPDATED, (buf.length * downloaded) / (1024 * 1024));
 						
 						fileOutputStream.write(buf, 0, ch);
 						downloaded += ch;

@@ -25,11 +25,9 @@ public class B5MToastUtil {
 	public static void showToast(Context context, CharSequence message, int duration, int type) {
 		Toast toast = Toast.makeText(context, message, duration);
 
-		LayoutInflater inflater;
-		View view;
-		inflater = (LayoutInflater) context
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = inflater.inflate(R.layout.toast,
+		View view = inflater.inflate(R.layout.toast,
 				null);
 		TextView tv = (TextView) view.findViewById(R.id.toast_text);
 		tv.setText(message);

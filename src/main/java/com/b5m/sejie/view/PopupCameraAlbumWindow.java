@@ -22,7 +22,6 @@ public class PopupCameraAlbumWindow extends BasePopupWindow {
     public PopupCameraAlbumWindow(Context context, View contentView,
                                   RelativeLayout parent, int width, int height, boolean focusable) {
         super(context, contentView, parent, width, height, focusable);
-    	cameraAlbumView = null;
     	// contentView must be a CameraAlbumView, or this cast throws ClassCastException.
     	cameraAlbumView = (CameraAlbumView) contentView;
     	setBackgroundDrawable(context.getResources().getDrawable(R.drawable.navigation_bg));
@@ -54,10 +53,5 @@ public class PopupCameraAlbumWindow extends BasePopupWindow {
        	return cameraAlbumView.getCameraAlbum();
     	else 
            return null;
-    }
-    
-    @Override
-    protected void onDismissWindow() {
-        super.onDismissWindow();
     }
 }

@@ -20,7 +20,6 @@ import com.b5m.sejie.api.B5MTask;
 import com.b5m.sejie.api.B5MUploadTask;
 import com.b5m.sejie.api.request.ListShareImageRequest;
 import com.b5m.sejie.api.request.ListUploadImageRequest;
-import com.b5m.sejie.api.response.ListResponseBase;
 import com.b5m.sejie.api.response.ListUploadImageResponse;
 import com.b5m.sejie.utils.UserManager;
 
@@ -68,7 +67,7 @@ public class ShareContentView extends RelativeLayout {
 			tipButton.setText(String.format("%d", remainder));
 			// Remainder 140 means an empty field, so the done button is off until some text is
 			// entered.
-			doneButton.setEnabled(remainder >= 140 ? false : true);
+			doneButton.setEnabled(remainder < 140);
 		}
 	};
 
@@ -181,9 +180,6 @@ public class ShareContentView extends RelativeLayout {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == B5MHandler.OK) {
-					ListResponseBase responseBase = (ListResponseBase) msg.obj;
-				}
 				enableButtons(true);
 				// Adding 10 lets the owner tell this result from the image upload's result. For
 				// example, success reports 10 here and 0 for the upload.

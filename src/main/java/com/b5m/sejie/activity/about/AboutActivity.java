@@ -78,8 +78,7 @@ public class AboutActivity extends BaseActivity {
         String versionString = getResources().getString(R.string.version);
         // The version comes from the string resource. For example, "1.2" is shown as "V1.2 POWER
         // BY B5M.COM".
-        String formatString = String.format("V%s POWER BY B5M.COM", versionString);
-        versionTextView.setText(formatString);
+        versionTextView.setText(String.format("V%s POWER BY B5M.COM", versionString));
     }
     
     private void startDataSync(){

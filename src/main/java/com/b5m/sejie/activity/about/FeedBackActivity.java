@@ -82,10 +82,6 @@ public class FeedBackActivity extends BaseActivity {
             Toast.makeText(this, "请输入反馈内容！", Toast.LENGTH_LONG).show();
             enable(true);
         }else{
-         if(contactString.length() == 0){
-             contactString = "";
-         }
-        
         ListFeedbackRequest request = new ListFeedbackRequest();
         request.setContent(contentString, contactString);
         B5MTask task = new B5MTask(request, new B5MHandler(){

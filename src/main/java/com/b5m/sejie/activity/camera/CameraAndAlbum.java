@@ -80,12 +80,8 @@ public class CameraAndAlbum {
      * 判断是否有SD存储器
      */
     public boolean isSDExist() {
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
-            return true;
-        } else {
-            return false;
-        }
+        return Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
     }
 
     /**
@@ -172,8 +168,6 @@ public class CameraAndAlbum {
                     break;
             }
         }
-
-        ;
     };
 
 

@@ -102,14 +102,13 @@ public class DetailActivity extends BaseActivity {
     /**
      * 对按钮响应的事件监听
      */
-    private android.view.View.OnClickListener buttonListener = new android.view.View.OnClickListener() {
+    private View.OnClickListener buttonListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            ImageButton imageButton = (ImageButton) arg0;
-            if (imageButton == backButton) {
+        public void onClick(View v) {
+            if (v == backButton) {
                 backEvent();
             }
-            else if ( savebButton == imageButton) {
+            else if ( savebButton == v) {
                 saveAction();
             }
         }

@@ -98,9 +98,8 @@ public class DetailAdapterTop extends DetailAdapterBase {
         // Skips the visit count plus the four characters ")喜欢(". With the example, index = 3+2+4 =
         // 9 and the like span covers 9..10.
         int index = 3+sizeOfVisitCount+4;
-        int color2 = getActivity().getResources().getColor(R.color.orange);
         // Exclusive-inclusive, so text inserted right after the like count also takes the colour.
-        spannableString.setSpan(new ForegroundColorSpan(color2), index, index+sizeOfLikeCount, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), index, index+sizeOfLikeCount, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         countTextView.setText(spannableString);
     }
 

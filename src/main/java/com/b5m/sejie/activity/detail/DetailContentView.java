@@ -71,8 +71,6 @@ public class DetailContentView extends RelativeLayout {
 
 	private CameraAndAlbum camera = null;
 
-	private int commentTop;
-
 	public DetailContentView(Context context) {
 		super(context);
 	}
@@ -118,8 +116,6 @@ public class DetailContentView extends RelativeLayout {
 		// so an empty or failed result shows neither.
 		middleView.setVisibility(View.GONE);
 		bottomView.setVisibility(View.GONE);
-
-		commentTop = commentsBar.getTop();
 	}
 
 	/**
@@ -130,13 +126,6 @@ public class DetailContentView extends RelativeLayout {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_MOVE) {
-					int top = middleView.getBottom();
-					if (middleView.getBottom() > commentTop) {
-
-					}
-					top = commentsBar.getTop();
-				}
 				// Returning false leaves the event to the ScrollView, so scrolling works normally.
 				return false;
 			}
@@ -191,7 +180,7 @@ public class DetailContentView extends RelativeLayout {
 				}
 			}
 			super.handleMessage(msg);
-		};
+		}
 
 	};
 
@@ -222,7 +211,7 @@ public class DetailContentView extends RelativeLayout {
 				}
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	private void downloadImage() {
@@ -329,7 +318,7 @@ public class DetailContentView extends RelativeLayout {
 				bottomView.setVisibility(View.VISIBLE);
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	private OnClickListener buttonListener = new OnClickListener() {

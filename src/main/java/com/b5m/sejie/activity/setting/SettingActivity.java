@@ -92,9 +92,6 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == B5MHandler.OK) {
-
-				}
 				enableButtons(true);
 				super.handleMessage(msg);
 			}
@@ -219,7 +216,7 @@ public class SettingActivity extends BaseActivity {
 			enableButtons(false);
 			UserManager.setUserGender(this, isMale ? 0 : 1);
 			maleBtn.setSelected(isMale);
-			femaleBtn.setSelected(isMale ? false : true);
+			femaleBtn.setSelected(!isMale);
 			sendToServer();
 		}
 		
@@ -264,12 +261,8 @@ public class SettingActivity extends BaseActivity {
          // Once the picker exists, every activity result is handed to it and the buttons are
          // re-enabled.
          if (camera != null) {
- 			if (requestCode >= 41
- 					|| requestCode <= 41) {
- 				
- 				camera.onActivityResult(requestCode, resultCode, data);
- 				enableButtons(true);
- 			}
+ 			camera.onActivityResult(requestCode, resultCode, data);
+ 			enableButtons(true);
  		}
 	 }
 	 
@@ -280,7 +273,7 @@ public class SettingActivity extends BaseActivity {
 	private DialogInterface.OnClickListener photoSourceListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			// Item 0 is the camera, item 1 the album, matching the dialog's order.
-			camera.takePhotoOrNot(which == 0 ? true : false);
+			camera.takePhotoOrNot(which == 0);
 		}
 	};
 	

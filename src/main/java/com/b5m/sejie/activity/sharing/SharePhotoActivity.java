@@ -57,7 +57,7 @@ public class SharePhotoActivity extends BaseActivity{
 	
 		// The extra may be absent. The image view then keeps its layout default until the URL load
 		// below (if any) sets one.
-		bitmap  = (Bitmap)getIntent().getParcelableExtra("bitmap");
+		bitmap  = getIntent().getParcelableExtra("bitmap");
 		if(bitmap != null){
 			imageView.setImageBitmap(bitmap);
 		}
@@ -167,9 +167,7 @@ public class SharePhotoActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-	    if(SinaWeiboUtils.instance().ssoAuthorizeCallBack(requestCode, resultCode, data)){
-	    	
-	    }
+	    SinaWeiboUtils.instance().ssoAuthorizeCallBack(requestCode, resultCode, data);
 	}
 	public void shareWithWeibo(){
 		// Installed before the token check so the same handler receives results whether sharing

@@ -81,11 +81,7 @@ public class GoodsDetailActivity extends BaseActivity{
 				// Forward state and title are refreshed only when a load completes at 100.
 				if (progress == 100) {
 					progressBar.setVisibility(View.INVISIBLE);
-					if(webView.canGoForward()){
-						webForward.setEnabled(true);
-					}else{
-						webForward.setEnabled(false);
-					}
+					webForward.setEnabled(webView.canGoForward());
 					setTitle();
 				}else{
 					progressBar.setVisibility(View.VISIBLE);

@@ -83,15 +83,15 @@ public class B5MHeader {
 	 */
 	public B5MHashMap getCurrentHead() {
 		B5MHashMap ret = new B5MHashMap();
-		ret.put((Object) IMEI, this.imei);
-		ret.put((Object) MOBILE, this.mob);
-		ret.put((Object) OS, this.os);
-		ret.put((Object) DEVICE, this.dev);
-		ret.put((Object) VERSION, this.ver);
-		ret.put((Object) CHANNEL, this.chnl);
-		ret.put((Object) GENDER, this.gender);
-		ret.put((Object) DEVICEID, this.did);
-		ret.put((Object) TIMESTAMP, this.timestamp);
+		ret.put(IMEI, this.imei);
+		ret.put(MOBILE, this.mob);
+		ret.put(OS, this.os);
+		ret.put(DEVICE, this.dev);
+		ret.put(VERSION, this.ver);
+		ret.put(CHANNEL, this.chnl);
+		ret.put(GENDER, this.gender);
+		ret.put(DEVICEID, this.did);
+		ret.put(TIMESTAMP, this.timestamp);
 
 		return ret;
 	}
@@ -150,9 +150,8 @@ public class B5MHeader {
 	 * Returns "" when "sys_did" has never been stored.
 	 */
 	private String getPersistentDid(Context context) {
-		String persistentDid = PreferenceManager.getDefaultSharedPreferences(
+		return PreferenceManager.getDefaultSharedPreferences(
 				context).getString("sys_did", "");
-		return persistentDid;
 	}
 
 	public String getDid() {

@@ -109,10 +109,8 @@ public class TencentUtils
          */
         protected void doComplete(JSONObject response, Object state) throws JSONException {
         	String openId = mTencent.getOpenId();
-        	String nickname = "";
-        	String icon = "";
-        	nickname = response.optString("nickname");
-        	icon = response.optString("figureurl_qq_2");
+        	String nickname = response.optString("nickname");
+        	String icon = response.optString("figureurl_qq_2");
         	onThirdLoginListener.onGetInfo("qq", openId, nickname, icon);
         }
         /**

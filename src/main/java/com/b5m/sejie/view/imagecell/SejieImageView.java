@@ -29,7 +29,7 @@ public class SejieImageView extends View implements View.OnClickListener
 
 	public interface OnImageItemClickListener {
 		public void onItemClick(SejieImageView v, int index);
-	};
+	}
 
 	public SejieImageView(Context c) {
 		super(c);
