@@ -11,17 +11,17 @@ public class a {
 	}
 
 	private static boolean b_2 = false;
-	private static int c_2 = 0; // 0 chinese 1 english 2 traditional chinese
+	private static int language = 0; // 0 chinese 1 english 2 traditional chinese
 
 	/**
-	 * c_2 picks the table: d by default, c for English and b for traditional Chinese. An
+	 * language picks the table: d by default, c for English and b for traditional Chinese. An
 	 * out-of-range index gives an empty string.
 	 */
 	public static String a(int idx) {
 		String[] labels = d.b;
-		if (c_2 == 1) {
+		if (language == 1) {
 			labels = c.b;
-		} else if (c_2 == 2) {
+		} else if (language == 2) {
 			labels = b.b;
 		}
 		if (idx >= 0 && idx < labels.length)
@@ -37,11 +37,11 @@ public class a {
 	public static void a(Locale locale) {
 		if (locale != null) {
 			if (locale.equals(Locale.ENGLISH)) {
-				c_2 = 1;
+				language = 1;
 			} else if (locale.equals(Locale.TRADITIONAL_CHINESE)) {
-				c_2 = 2;
+				language = 2;
 			} else {
-				c_2 = 0;
+				language = 0;
 			}
 		}
 	}
@@ -52,9 +52,9 @@ public class a {
 
 	public static String b(int idx) {
 		String[] texts = d.a;
-		if (c_2 == 1) {
+		if (language == 1) {
 			texts = c.a;
-		} else if (c_2 == 2) {
+		} else if (language == 2) {
 			texts = b.a;
 		}
 		if (idx >= 0 && idx < texts.length)
@@ -68,9 +68,9 @@ public class a {
 	 */
 	public static String[] c(int idx) {
 		String[][] groups = d.c;
-		if (c_2 == 1) {
+		if (language == 1) {
 			groups = c.c;
-		} else if (c_2 == 2) {
+		} else if (language == 2) {
 			groups = b.c;
 		}
 		if (idx >= 0 && idx < groups.length)
@@ -81,9 +81,9 @@ public class a {
 
 	public static String d(int idx) {
 		String[] hints = d.d;
-		if (c_2 == 1) {
+		if (language == 1) {
 			hints = c.d;
-		} else if (c_2 == 2) {
+		} else if (language == 2) {
 			hints = b.d;
 		}
 		// Index 0 also counts as out of range here and falls back to e(2).
@@ -95,9 +95,9 @@ public class a {
 
 	public static String e(int idx) {
 		String[] defaults = d.e;
-		if (c_2 == 1) {
+		if (language == 1) {
 			defaults = c.e;
-		} else if (c_2 == 2) {
+		} else if (language == 2) {
 			defaults = b.e;
 		}
 		if (idx >= 0 && idx < defaults.length)

@@ -23,14 +23,14 @@ public class a {
 	 */
 	public class a_2 {
 
-		private int d;
-		private String b;
-		private String c;
-		private String e;
-		private String f;
-		private String g;
-		private String h;
-		private String i;
+		private int id;
+		private String name;
+		private String apn;
+		private String proxy;
+		private String port;
+		private String user;
+		private String password;
+		private String mmsc;
 
 		public a_2() {
 			this(null, null, -1, null, null, null, null, null);
@@ -38,65 +38,65 @@ public class a {
 
 		public a_2(String name, String apn, int id, String proxy, String port, String user, String password,
 				String mmsc) {
-			this.b = name;
-			this.c = apn;
-			this.d = id;
-			this.e = proxy;
-			this.f = port;
-			this.g = user;
-			this.h = password;
-			this.i = mmsc;
+			this.name = name;
+			this.apn = apn;
+			this.id = id;
+			this.proxy = proxy;
+			this.port = port;
+			this.user = user;
+			this.password = password;
+			this.mmsc = mmsc;
 		}
 
 		public String a() {
-			return c;
+			return apn;
 		}
 
 		public void a(int id) {
-			this.d = id;
+			this.id = id;
 		}
 
 		public void a(String name) {
-			this.b = name;
+			this.name = name;
 		}
 
 		public void b(String apn) {
-			this.c = apn;
+			this.apn = apn;
 		}
 
 		public void c(String proxy) {
-			this.e = proxy;
+			this.proxy = proxy;
 		}
 
 		public void d(String port) {
-			this.f = port;
+			this.port = port;
 		}
 
 		public void e(String user) {
-			this.g = user;
+			this.user = user;
 		}
 
 		public void f(String password) {
-			this.h = password;
+			this.password = password;
 		}
 
 		public String b() {
-			return g;
+			return user;
 		}
 
 	}
 
 	private static final Uri c = Uri.parse("content://telephony/carriers/preferapn");
 
-	private Context a_3;
-	private g.a b_2;
+	private Context context;
+	private g.a operator;
 
 	/**
 	 * The operator is looked up once here, and every later a() call reuses it.
 	 */
 	public a(Context context) throws Exception {
-		this.a_3 = context;
-		this.b_2 = new g(this.a_3).c();
+		this.context = context;
+		this.operator = new g(this.context).c();
 	}
 
 	/**
@@ -105,7 +105,7 @@ public class a {
 	 */
 	private a_2 c() throws Exception {
 		a_2 apninfo = null;
-		Cursor cursor = a_3.getContentResolver().query(c, null, null, null, null);
+		Cursor cursor = context.getContentResolver().query(c, null, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			int idColumn = cursor.getColumnIndex("_id");
@@ -148,7 +148,7 @@ public class a {
 			if (apninfo != null) {
 				String apn = apninfo.a();
 				String user = apninfo.b();
-				switch (b_2) {
+				switch (operator) {
 				case China_Mobile:
 					// Only an apn starting with "cmwap" counts as wap. Anything else, including an
 					// empty apn, is cmnet.
